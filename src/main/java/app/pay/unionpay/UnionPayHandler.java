@@ -1,0 +1,75 @@
+package app.pay.unionpay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
+
+import app.core.log.AppLog;
+
+import oms.mmc.pay.OnPayLinstener;
+
+/**
+ * 银联支付
+ */
+public class UnionPayHandler {
+
+    public OnPayLinstener listener;
+
+    public String orderId;
+
+    public UnionPayHandler(OnPayLinstener listener) {
+        this.listener = listener;
+    }
+
+    public void startPay(Activity activity, String ggnumber, String PRODUCTION_MODE, String orderId) {
+
+        this.orderId = orderId;
+        AppLog.log("i.a.e.q.a", "[UnionPay] buyAndPay OrderId:" + orderId, null);
+        AppLog.log("i.a.e.q.a", "[UnionPay] tn:" + ggnumber, null);
+
+        try {
+            UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, ggnumber, PRODUCTION_MODE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            notifyFailure(this.orderId, null);
+        }
+    }
+
+    /**
+     * 银联支付结果回调方法
+     */
+    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+        AppLog.log("i.a.e.q.a", "[UnionPay]onActivityResult(" + requestCode + "," + resultCode + "," + data, null);
+        String str = data.getExtras().getString("pay_result");
+
+        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(str)) {
+            notifyFailure(this.orderId, null);
+            return;
+        }
+
+        AppLog.log("i.a.e.q.a", "[UnionPay] OrderId : " + orderId + " payResult : " + str, null);
+
+        if (str.equalsIgnoreCase("success")) {
+            if (listener != null) {
+                this.listener.onPaySuccessed(orderId);
+            }
+        } else if (str.equalsIgnoreCase("fail")) {
+            notifyFailure(orderId, null);
+        } else if (str.equalsIgnoreCase("cancel")) {
+            if (listener != null) {
+                this.listener.onPayCancel(orderId);
+            }
+        } else {
+            notifyFailure(orderId, null);
+        }
+    }
+
+    public void notifyFailure(String orderId, String message) {
+        if (listener != null) {
+            this.listener.onPayFailture(orderId, message);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.velviria.belrera.activity;
+
+import android.content.Intent;
+
+import cn.sharesdk.wechat.utils.WXAppExtendObject;
+import cn.sharesdk.wechat.utils.WXMediaMessage;
+import cn.sharesdk.wechat.utils.WechatHandlerActivity;
+
+import app.common.share.handler.wechat.ErrorToast;
+
+public class WXEntryActivity extends WechatHandlerActivity {
+
+    @Override
+    public void onGetMessageFromWXReq(WXMediaMessage msg) {
+        if (msg != null) {
+            Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            startActivity(iLaunchMyself);
+        }
+    }
+
+    @Override
+    public void onShowMessageFromWXReq(WXMediaMessage msg) {
+        if (msg != null && msg.mediaObject != null
+                && (msg.mediaObject instanceof WXAppExtendObject)) {
+            WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
+            ErrorToast.getInstance().handleExtInfo(this, obj.extInfo);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.velviria.belrera.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import com.velviria.linghit.login.core.LoginMsgHandler
+import com.velviria.belrera.R
+import app.belrera.main.util.status.StatusBarUtils
+import app.user.common.util.UserUtils
+import kotlinx.android.synthetic.main.activity_web_view_layout.*
+import lib.common.app.util.AppUtils
+import lib.common.log.AppLog
+import oms.mmc.app.WebBrowserActivity
+import oms.mmc.web.WebIntentParams
+
+/**
+ * Web内嵌界面
+ *
+ */
+class WebViewActivity : WebBrowserActivity() {
+
+    /**
+     * WebView 启动器
+     * 集中设定如何启动WebView
+     *
+     */
+    companion object WebViewLauncher {
+        /**
+         * All in-app web pages are opened through here with one fixed set of web parameters.
+         */
+        fun launch(context: Context, url: String) {
+            val mIntent = WebIntentParams()
+            mIntent.setChannel("app_az_2070")
+            // A user id is attached only when logged in and the handler returns a non-null id.
+            if (UserUtils.isLogin()) {
+                val userId = LoginMsgHandler.getMsgHandler().userId
+                if (userId != null) {
+                    mIntent.setUserId(userId)
+                }
+            }
+            mIntent.setLoginEnabled(false)
+            mIntent.setProductId("90")
+            mIntent.setAppSpell("lahs")
+            mIntent.setAppId("10092")
+            mIntent.setViewType(3)
+            mIntent.setShareEnabled(true)
+            mIntent.setPayEnabled(false)
+            mIntent.setTitle("")
+            mIntent.setUrl(url)
+            // An empty URL launches nothing.
+            if (!TextUtils.isEmpty(mIntent.getUrl())) {
+                val intent = Intent(context, WebViewActivity::class.java)
+                //Activity自身的context不需要添加FLAG_ACTIVITY_NEW_TASK
+                if (context !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                intent.putExtra("com_velviria_web_intent_params", mIntent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: Exception) {
+                    AppLog.error("是否忘记在manifest里声明 <activity name=\"oms.mmc.app.WebBrowserActivity\" />", e)
+                    AppUtils.openInBrowser(context, mIntent.getUrl())
+                }
+            }
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web_view_layout)
+        StatusBarUtils.setStatusBarDark(this, true)
+        requestTopView(false)
+        // The params may be missing, in which case the title comes from null.
+        val webIntentParams = intent
+            .getParcelableExtra<WebIntentParams>("com_velviria_web_intent_params")
+        mTitle = webIntentParams?.getTitle()
+
+        // An empty title falls back to the app name.
+        vWebViewTitle.text = if (mTitle.isEmpty()) {
+            AppUtils.getAppName(this)
+        } else {
+            mTitle
+        }
+        vWebViewBack.setOnClickListener { finish() }
+    }
+
+}
