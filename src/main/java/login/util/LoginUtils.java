@@ -48,10 +48,10 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.umeng.analytics.MobclickAgent;
 
-import d.g.a.k;
-import d.g.a.l;
-import d.g.a.r.q;
-import d.g.a.r.w.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.internal.Streams;
+import com.google.gson.internal.bind.TypeAdapters;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -87,23 +87,22 @@ import okhttp3.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import d.common.text.util.EditTextHelper;
+import app.common.text.helper.EditTextHelper;
 import d.security.hmac.util.HmacUtils;
 import d.net.http.core.thread.MainThread;
 import d.net.http.db.TableSchema;
-import d.net.http.response.HttpResponse;
-import d.net.http.error.ErrorInfo;
+import lib.http.core.model.HttpResponse;
+import lib.http.core.error.ErrorInfo;
 import d.j.apps.update.model.UpdateInfo;
 import d.j.apps.update.file.FileOps;
 import d.j.d.a.b;
 import d.j.d.a.event.core.EventBuilder;
 import d.j.d.a.global.app.context.AppContext;
 import d.j.d.a.device.DeviceStore;
-import d.j.ui.toast.common.ErrorToast;
+import lib.app.login.core.toast.ErrorToast;
 import base.lib.codec.Base64Utils;
-import base.lib.env.info.AppUtils;
-import base.lib.channel.ChannelUtils;
-import base.lib.log.AppLog;
+import lib.common.app.util.AppUtils;
+import lib.base.log.AppLog;
 import app.blur.AppPrefs;
 
 public class LoginUtils {
@@ -219,6 +218,14 @@ public class LoginUtils {
             e.printStackTrace();
         }
         return info;
+    }
+
+    /**
+     * The token answer ("data" of a login answer) as it is stored and read by parseToken: the same
+     * JSON with the device's login_time (ms) added, from which the expiry is counted.
+     */
+    public static String decodeData(String data) {
+        return addLoginTime(data);
     }
 
     public static String getLoginToken() {
@@ -774,17 +781,17 @@ public class LoginUtils {
     /**
      * Parses the next JSON value; an input that is empty from the start yields the JSON null element.
      */
-    public static k parseJson(JsonReader reader) {
+    public static JsonElement parseJson(JsonReader reader) {
         boolean isEmpty = true;
         try {
             reader.peek();
             isEmpty = false;
-            return o.X.a(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             if (!isEmpty) {
                 throw new JsonSyntaxException(e);
             }
-            return l.a;
+            return JsonNull.INSTANCE;
         } catch (MalformedJsonException e) {
             throw new JsonSyntaxException(e);
         } catch (IOException e) {
@@ -1278,7 +1285,7 @@ public class LoginUtils {
         }
 
         headers.put("mmc-platform", "Android");
-        headers.put("mmc-channel", URLEncoder.encode(ChannelUtils.getChannel(context)));
+        headers.put("mmc-channel", URLEncoder.encode(AppUtils.getChannel(context)));
         headers.put("mmc-code-tag", getVersionNameSafe(context));
         headers.put("mmc-operate-tag", getVersionNameSafe(context));
         headers.put("mmc_lang", "zh-cn");
@@ -1286,7 +1293,7 @@ public class LoginUtils {
     }
 
     public static Writer toWriter(Appendable apendable) {
-        return apendable instanceof Writer ? (Writer) apendable : new q(apendable);
+        return apendable instanceof Writer ? (Writer) apendable : Streams.writerForAppendable(apendable);
     }
 
     public static boolean needsTableRebuild(SQLiteDatabase db, TableSchema tableSchema) {

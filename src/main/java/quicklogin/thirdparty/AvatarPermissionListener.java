@@ -4,7 +4,7 @@ import com.velviria.linghit.login.R;
 import com.velviria.linghit.login.helper.AvatarUtil;
 
 import oms.mmc.permissionshelper.PermissionsListener;
-import quicklogin.util.ErrorToast;
+import lib.app.login.core.toast.ErrorToast;
 
 /**
  * Permission result for the avatar picker. A grant opens the source recorded in selectedIndex.

@@ -10,16 +10,16 @@ import com.velviria.linghit.login.helper.LoginUIHelper;
 import com.velviria.linghit.login.http.ThirdUserInFo;
 import com.velviria.linghit.login.ui.LoginDisplayActivity;
 
-import httpclient.callback.StringHttpCallback;
-import httpclient.error.ErrorInfo;
-import httpclient.model.HttpResponse;
+import lib.http.core.callback.HttpCallback;
+import lib.http.core.error.ErrorInfo;
+import lib.http.core.model.HttpResponse;
 import login.util.LoginUtils;
 
 /**
  * Result of a third-party bind request. Specific error codes send the user to a phone or email
  * binding page, or to an error page.
  */
-public class BindPhoneCallback extends StringHttpCallback {
+public class BindPhoneCallback extends HttpCallback {
 
     public final LoginUIHelper helper;
     public final Context context;

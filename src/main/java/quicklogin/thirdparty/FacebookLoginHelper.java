@@ -3,6 +3,7 @@ package quicklogin.thirdparty;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -10,6 +11,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.velviria.linghit.login.helper.ThirdLoginHelper;
+import com.velviria.linghit.login.http.ThirdUserInFo;
 
 import org.json.JSONObject;
 
@@ -22,6 +24,7 @@ public class FacebookLoginHelper {
 
     public static FacebookLoginHelper instance;
     public CallbackManager callbackManager;
+    public ThirdLoginHelper.IThirdLoginListener listener;
 
     public static FacebookLoginHelper getInstance() {
         if (instance == null) {
@@ -31,10 +34,10 @@ public class FacebookLoginHelper {
     }
 
     /**
-     * The listener argument is never stored. Calling init again replaces callbackManager and
-     * registers another callback.
+     * Calling init again replaces the listener and callbackManager and registers another callback.
      */
     public void init(final ThirdLoginHelper.IThirdLoginListener listener) {
+        this.listener = listener;
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
     }
@@ -64,13 +67,38 @@ public class FacebookLoginHelper {
         GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
+                listener.loginComplete(toThirdUserInfo(object, accessToken));
             }
         });
         Bundle bundle = new Bundle();
-        // Limits the Graph "me" response to these fields; the completion callback does nothing
-        // with them.
+        // Limits the Graph "me" response to these fields.
         bundle.putString("fields", "id,name,email,picture");
         request.setParameters(bundle);
         request.executeAsync();
+    }
+
+    /**
+     * Maps the Graph "me" object to ThirdUserInFo (platform 4, gender 2 "secret"); null when the
+     * request failed.
+     */
+    public final ThirdUserInFo toThirdUserInfo(JSONObject object, AccessToken accessToken) {
+        if (object == null) {
+            return null;
+        }
+        ThirdUserInFo info = new ThirdUserInFo();
+        info.setPlatform(4);
+        info.setToken(accessToken.getToken());
+        info.setOpenid(object.optString("id"));
+        info.setNickName(object.optString("name"));
+        info.setGender("2");
+        JSONObject picture = object.optJSONObject("picture");
+        JSONObject pictureData = picture != null ? picture.optJSONObject("data") : null;
+        if (pictureData != null) {
+            info.setAvatar(pictureData.optString("url"));
+        }
+        if (!TextUtils.isEmpty(object.optString("email"))) {
+            info.setEmail(object.optString("email"));
+        }
+        return info;
     }
 }

@@ -6,9 +6,9 @@ import android.util.Base64;
 
 import com.velviria.linghit.login.helper.LoginUIHelper;
 
-import httpclient.callback.StringHttpCallback;
-import httpclient.error.ErrorInfo;
-import httpclient.model.HttpResponse;
+import lib.http.core.callback.HttpCallback;
+import lib.http.core.error.ErrorInfo;
+import lib.http.core.model.HttpResponse;
 import login.util.LoginUtils;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Loads a picture verification code from data.image, a data-URI style string. The token is passed
  * back together with the bitmap.
  */
-public class PicVerifyCallback extends StringHttpCallback {
+public class PicVerifyCallback extends HttpCallback {
 
     public final LoginUIHelper.PicVerifyCodeRequest holder;
     public final String token;

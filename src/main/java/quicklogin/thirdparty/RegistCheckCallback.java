@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.velviria.linghit.login.helper.LoginUIHelper;
 
-import httpclient.callback.StringHttpCallback;
-import httpclient.model.HttpResponse;
+import lib.http.core.callback.HttpCallback;
+import lib.http.core.model.HttpResponse;
 
 /**
  * Reports registration state. Any HTTP error counts as not registered, and the response body is
  * never read.
  */
-public class RegistCheckCallback extends StringHttpCallback {
+public class RegistCheckCallback extends HttpCallback {
     public final LoginUIHelper helper;
     public final Context context;
     public final LoginUIHelper.IRegistState state;

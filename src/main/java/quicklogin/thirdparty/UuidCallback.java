@@ -3,15 +3,15 @@ package quicklogin.thirdparty;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velviria.base.http.HttpListener;
+import lib.common.http.callback.PicVerifyListener;
 import com.velviria.linghit.login.R;
 import com.velviria.linghit.login.helper.LoginUIHelper;
 
-import httpclient.callback.StringHttpCallback;
-import httpclient.error.ErrorInfo;
-import httpclient.model.HttpResponse;
+import lib.http.core.callback.HttpCallback;
+import lib.http.core.error.ErrorInfo;
+import lib.http.core.model.HttpResponse;
 import login.util.LoginUtils;
-import quicklogin.util.ErrorToast;
+import lib.app.login.core.toast.ErrorToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,13 +20,13 @@ import org.json.JSONObject;
  * Handles a response carrying data.uuid and passes the uuid to the listener. Results arriving
  * after the context is gone are dropped.
  */
-public class UuidCallback extends StringHttpCallback {
+public class UuidCallback extends HttpCallback {
     public final LoginUIHelper helper;
     public final Context context;
     public final ErrorToast hint;
-    public final HttpListener listener;
+    public final PicVerifyListener listener;
 
-    public UuidCallback(LoginUIHelper helper, Context context, ErrorToast hint, HttpListener listener) {
+    public UuidCallback(LoginUIHelper helper, Context context, ErrorToast hint, PicVerifyListener listener) {
 
         this.helper = helper;
         this.context = context;

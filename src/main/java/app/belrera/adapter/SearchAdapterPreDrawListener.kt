@@ -11,7 +11,7 @@ class SearchAdapterPreDrawListener(private val adapter: SearchAdapter,
                                    private val container: FrameLayout) : ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
         // Runs once measurements are known, just before the first draw.
-        adapter.adjustLayout(layout, container)
+        adapter.renderBlurredVipOverlay(layout, container)
         // Removed at once so the layout adjusts a single time, not every frame.
         layout.viewTreeObserver.removeOnPreDrawListener(this)
         // True lets the pending draw go ahead.

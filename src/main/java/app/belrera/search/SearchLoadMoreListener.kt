@@ -8,6 +8,6 @@ import com.velviria.belrera.activity.SearchResultActivity
  */
 class SearchLoadMoreListener(private val activity: SearchResultActivity, private val keyword: String?) : BaseQuickAdapter.RequestLoadMoreListener {
     override fun onLoadMoreRequested() {
-        activity.loadSearch(keyword)
+        keyword?.let { activity.loadSearch(activity, it) }
     }
 }

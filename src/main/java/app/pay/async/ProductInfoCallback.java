@@ -4,16 +4,16 @@ import lib.common.http.callback.PicVerifyListener;
 import lib.common.http.callback.error.PicVerifyError;
 
 import oms.mmc.pay.OrderAsync;
-import oms.mmc.pay.model.ProductInfo$InfoInterface;
+import oms.mmc.pay.model.ProductInfo;
 
 import org.json.JSONObject;
 
 public final class ProductInfoCallback extends PicVerifyListener {
 
-    public final ProductInfo$InfoInterface callback;
+    public final ProductInfo.InfoInterface callback;
     public OrderAsync.Result orderResult;
 
-    public ProductInfoCallback(ProductInfo$InfoInterface callback) {
+    public ProductInfoCallback(ProductInfo.InfoInterface callback) {
         this.callback = callback;
     }
 

@@ -2,8 +2,7 @@ package app.pay.order;
 
 import android.app.Activity;
 
-import app.core.pay.channel.ChannelInfo;
-import app.core.pay.util.AppUtils;
+import lib.common.app.util.AppUtils;
 
 import oms.mmc.pay.MMCPayController;
 import oms.mmc.pay.OrderAsync;
@@ -12,7 +11,7 @@ public class OrderRequest {
     public static String createOrder(final Activity activity, String cbId, String orderKey, String appKey, MMCPayController.ServiceContent serviceContent, String flag, String prizeId, int teleProId) {
         String deviceID = AppUtils.getDeviceId(activity);
 
-        String chl = ChannelInfo.getChannel(activity);
+        String chl = AppUtils.getChannel(activity);
         return OrderAsync.buildOrderParams("1", orderKey, appKey, serviceContent.getContent(), chl, "5", cbId, deviceID, "CN", flag, prizeId, teleProId).toString();
     }
 }

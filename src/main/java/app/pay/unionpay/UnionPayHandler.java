@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
-import app.core.log.AppLog;
+import lib.base.log.AppLog;
 
 import oms.mmc.pay.OnPayLinstener;
 

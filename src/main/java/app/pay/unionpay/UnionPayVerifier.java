@@ -3,13 +3,12 @@ package app.pay.unionpay;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import lib.common.pay.order.util.LazyUtilsKt;
+import mob.commons.util.LazyUtilsKt;
 
 import app.core.pay.Base64Codec;
 import app.core.pay.SignVerifier;
-import app.core.pay.channel.ChannelInfo;
-import app.core.pay.util.AppUtils;
-import app.core.log.AppLog;
+import lib.common.app.util.AppUtils;
+import lib.base.log.AppLog;
 
 import java.util.List;
 
@@ -67,7 +66,7 @@ public class UnionPayVerifier {
      */
     public static String buildOrderRequest(final Activity context, String cbId, String orderKey, String key, MMCPayController.ServiceContent serviceContent, String sourceInfoId, String promotionPlanCode, int promotionAbility) {
         String id = AppUtils.getDeviceId(context);
-        String channel = ChannelInfo.getChannel(context);
+        String channel = AppUtils.getChannel(context);
         return OrderAsync.buildOrderParams("1", orderKey, key, serviceContent.getContent(), channel, "7", cbId, id, "CN", sourceInfoId, promotionPlanCode, promotionAbility).toString();
     }
 

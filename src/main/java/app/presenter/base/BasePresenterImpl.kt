@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.velviria.feelsowarm.base.core.mvp.BasePresenter
 import com.velviria.feelsowarm.base.core.mvp.BaseView
 
-import common.util.log.AppLog
+import lib.base.log.AppLog
 
 import io.reactivex.disposables.CompositeDisposable
 

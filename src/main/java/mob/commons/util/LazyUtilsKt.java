@@ -27,25 +27,29 @@ import androidx.core.view.ScrollingView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mob.commons.LockAction;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mm.opensdk.utils.ILog;
 import com.umeng.analytics.MobclickAgent;
 
 import d.k.e.m;
 import d.k.f.m.k;
 
-import e.a.e_2;
-import e.a.f_2;
-import e.a.g_2;
+import app.core.pay.Base64Codec;
+import app.core.pay.SignVerifier;
+import lib.base.log.AppLog;
 
-import payment.core.crypto.Base64Codec;
-import payment.core.crypto.SignatureVerifier;
-import payment.core.log.PayLog;
-
+import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 import io.reactivex.MaybeObserver;
+import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.MissingBackpressureException;
@@ -56,6 +60,7 @@ import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.BooleanSupplier;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.util.AtomicThrowable;
 import io.reactivex.internal.util.ExceptionHelper;
 
@@ -79,6 +84,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -98,15 +104,16 @@ import javax.crypto.ShortBufferException;
 import javax.crypto.spec.SecretKeySpec;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Result;
-import kotlin.SafePublicationLazyImpl;
-import kotlin.SynchronizedLazyImpl;
 import kotlin.UnsafeLazyImpl;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 import kotlin.reflect.KClass;
 
 import oms.mmc.pay.MMCPayController;
@@ -124,25 +131,25 @@ public class LazyUtilsKt {
     public static float screenDensity;
     public static Object wechatResolver;
     public static ILog logger;
-    public static volatile Function<Callable<f_2>, f_2> schedulerCallableHandler;
-    public static volatile Function<f_2, f_2> schedulerHandler;
+    public static volatile Function<Callable<Scheduler>, Scheduler> schedulerCallableHandler;
+    public static volatile Function<Scheduler, Scheduler> schedulerHandler;
     public static volatile Consumer<? super Throwable> errorHandler;
     public static volatile Function<? super Runnable, ? extends Runnable> runnableHook;
-    public static volatile Function<? super Callable<f_2>, ? extends f_2> initSingleHandler;
-    public static volatile Function<? super Callable<f_2>, ? extends f_2> initComputationHandler;
-    public static volatile Function<? super Callable<f_2>, ? extends f_2> initIoHandler;
-    public static volatile Function<? super Callable<f_2>, ? extends f_2> initNewThreadHandler;
-    public static volatile Function<? super f_2, ? extends f_2> singleSchedulerHook;
-    public static volatile Function<? super e_2, ? extends e_2> observableHook;
-    public static volatile BiFunction<? super e.a.b_2, ? super Subscriber, ? extends Subscriber>
+    public static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> initSingleHandler;
+    public static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> initComputationHandler;
+    public static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> initIoHandler;
+    public static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> initNewThreadHandler;
+    public static volatile Function<? super Scheduler, ? extends Scheduler> singleSchedulerHook;
+    public static volatile Function<? super Observable, ? extends Observable> observableHook;
+    public static volatile BiFunction<? super Flowable, ? super Subscriber, ? extends Subscriber>
             flowableSubscribeHook;
-    public static volatile BiFunction<? super e.a.c_2, ? super MaybeObserver, ? extends MaybeObserver>
+    public static volatile BiFunction<? super Maybe, ? super MaybeObserver, ? extends MaybeObserver>
             maybeSubscribeHook;
-    public static volatile BiFunction<? super e_2, ? super Observer, ? extends Observer>
+    public static volatile BiFunction<? super Observable, ? super Observer, ? extends Observer>
             observableSubscribeHook;
-    public static volatile BiFunction<? super g_2, ? super SingleObserver, ? extends SingleObserver>
+    public static volatile BiFunction<? super Single, ? super SingleObserver, ? extends SingleObserver>
             singleSubscribeHook;
-    public static volatile BiFunction<? super e.a.a_2, ? super CompletableObserver, ? extends CompletableObserver>
+    public static volatile BiFunction<? super Completable, ? super CompletableObserver, ? extends CompletableObserver>
             completableSubscribeHook;
 
     public static File cacheFile(String key) {
@@ -388,15 +395,15 @@ public class LazyUtilsKt {
         try {
             JSONObject object = new JSONObject(result);
             String content = object.getString("content");
-            if (!SignatureVerifier.verify(content, object.getString("sign"))) {
-                PayLog.error("PayHelper", "[Pay] verify error!" + result);
+            if (!SignVerifier.verify(content, object.getString("sign"))) {
+                AppLog.error("PayHelper", "[Pay] verify error!" + result);
                 return null;
             }
             String decoded = new String(Base64Codec.decode(content), "UTF-8");
-            PayLog.debug("PayHelper", "[Pay] \u8ba2\u5355\u5185\u5bb9 ===> " + decoded, null);
+            AppLog.debug("PayHelper", "[Pay] \u8ba2\u5355\u5185\u5bb9 ===> " + decoded, null);
             return new JSONObject(decoded).getString("orderid");
         } catch (Exception error) {
-            PayLog.log(6, "PayHelper", "[Pay] getOrderIdFromResult\u65b9\u6cd5\u6267\u884c\u51fa\u9519", error);
+            AppLog.log(6, "PayHelper", "[Pay] getOrderIdFromResult\u65b9\u6cd5\u6267\u884c\u51fa\u9519", error);
             return null;
         }
     }
@@ -746,20 +753,20 @@ public class LazyUtilsKt {
     public static final void queueLogEntryOn(String item, String paramString2) {
         synchronized (d.k.e.n.e_2.class) {
             String localObject = item + ' ' + paramString2 + " 1\n";
-            castSafely(new d.k.e.n.b_2(localObject));
+            new d.k.e.n.b_2(localObject).run();
         }
     }
 
     public static final void queueLogEntryOff(String item, String paramString2) {
         synchronized (d.k.e.n.e_2.class) {
             String localObject = item + ' ' + paramString2 + " 0\n";
-            castSafely(new d.k.e.n.b_2(localObject));
+            new d.k.e.n.b_2(localObject).run();
         }
     }
 
     public static final void clearErrorQueue() {
         synchronized (d.k.e.n.e_2.class) {
-            castSafely(new d.k.e.n.a_2());
+            new d.k.e.n.a_2().run();
         }
     }
 
@@ -769,7 +776,7 @@ public class LazyUtilsKt {
 
     public static final void flushErrorQueue() {
         synchronized (d.k.e.n.e_2.class) {
-            castSafely(new d.k.e.n.d_2());
+            new d.k.e.n.d_2().run();
         }
     }
 
@@ -862,7 +869,7 @@ public class LazyUtilsKt {
 
     public static long deleteExceptions(ArrayList<String> paramArrayList) {
         synchronized (d.k.e.o.h_2.class) {
-            if (paramArrayList != null) {
+            if (paramArrayList != null && !paramArrayList.isEmpty()) {
                 StringBuilder localStringBuilder = new StringBuilder();
                 for (int i = 0; i < paramArrayList.size(); i++) {
                     localStringBuilder.append("'");
@@ -925,7 +932,9 @@ public class LazyUtilsKt {
                 }
             }
 
-            c.close();
+            if (null != c) {
+                c.close();
+            }
             if (0 != errLog.b.size()) {
                 _failureList.add(errLog);
             }
@@ -941,7 +950,7 @@ public class LazyUtilsKt {
 
             if ((paramArrayOfString != null) && (paramArrayOfString.length > 0)) {
                 arrayOfString = paramArrayOfString;
-                localObject = "exception_level = ?";
+                localObject = "exception_level in (" + TextUtils.join(",", Collections.nCopies(arrayOfString.length, "?")) + ")";
             }
 
             SQLiteDatabase localSQLiteDatabase = d.k.e.o.c_2.a().a.getWritableDatabase();
@@ -1016,17 +1025,17 @@ public class LazyUtilsKt {
         return Integer.MAX_VALUE;
     }
 
-    public static final f.q.c_2 rangeUntil(int from, int to) {
+    public static final IntRange rangeUntil(int from, int to) {
         if (to <= Integer.MIN_VALUE) {
-            return f.q.c_2.f_3.a();
+            return IntRange.Companion.getEMPTY();
         }
-        return new f.q.c_2(from, to - 1);
+        return new IntRange(from, to - 1);
     }
 
     public static final int checkRadix(int radix) {
         if (2 > radix || 36 < radix) {
             throw new IllegalArgumentException("radix " + radix + " was not in valid range "
-                    + new f.q.c_2(2, 36));
+                    + new IntRange(2, 36));
         }
         return radix;
     }
@@ -1154,7 +1163,7 @@ public class LazyUtilsKt {
 
     public static final <T> Class<T> javaObjectType(KClass<T> kClass) {
         if (kClass == null) {
-            f.o.a.m.a("$this$javaObjectType");
+            Intrinsics.checkNotNullParameter(kClass, "$this$javaObjectType");
             throw null;
         }
         Class jClass = ((ClassBasedDeclarationContainer) kClass).getJClass();
@@ -1199,7 +1208,7 @@ public class LazyUtilsKt {
         String arrayOfString;
         synchronized (d.k.e.n.e_2.class) {
             LinkedList localLinkedList = new LinkedList();
-            castSafely(new d.k.e.n.c_2(paramString, localLinkedList));
+            new d.k.e.n.c_2(paramString, localLinkedList).run();
             if (localLinkedList.size() <= 0) {
                 return null;
             }
@@ -1485,7 +1494,7 @@ public class LazyUtilsKt {
             d.k.f.d_2.c().w(ignored);
         }
 
-        return true;
+        return false;
     }
 
     public static RuntimeException wrapError(Throwable error) {
@@ -1562,24 +1571,24 @@ public class LazyUtilsKt {
         }
     }
 
-    public static f_2 callScheduler(Callable<f_2> paramCallable) {
+    public static Scheduler callScheduler(Callable<Scheduler> paramCallable) {
         try {
-            f_2 localf_2 = (f_2) paramCallable.call();
-            e.a.k.b.a_2.a(localf_2, "Scheduler Callable result can't be null");
+            Scheduler localf_2 = (Scheduler) paramCallable.call();
+            ObjectHelper.requireNonNull(localf_2, "Scheduler Callable result can't be null");
             return localf_2;
         } catch (Throwable localThrowable) {
             throw ExceptionHelper.wrapOrThrow(localThrowable);
         }
     }
 
-    public static f_2 applySchedulerHook(Function<? super Callable<f_2>, ? extends f_2> function, Callable<f_2> paramCallable) {
+    public static Scheduler applySchedulerHook(Function<? super Callable<Scheduler>, ? extends Scheduler> function, Callable<Scheduler> paramCallable) {
         Object obj = applyUnchecked(function, paramCallable);
-        e.a.k.b.a_2.a(obj, "Scheduler Callable result can't be null");
-        return (f_2) obj;
+        ObjectHelper.requireNonNull(obj, "Scheduler Callable result can't be null");
+        return (Scheduler) obj;
     }
 
     public static Runnable wrapRunnable(Runnable paramRunnable) {
-        e.a.k.b.a_2.a(paramRunnable, "run is null");
+        ObjectHelper.requireNonNull(paramRunnable, "run is null");
         Function function = runnableHook;
         if (function == null) {
             return paramRunnable;
@@ -1587,9 +1596,9 @@ public class LazyUtilsKt {
         return (Runnable) applyUnchecked(function, paramRunnable);
     }
 
-    public static <T> e_2<T> onObservableAssembly(e_2<T> observable) {
+    public static <T> Observable<T> onObservableAssembly(Observable<T> observable) {
         Function hook = observableHook;
-        return hook != null ? (e_2) applyUnchecked(hook, observable) : observable;
+        return hook != null ? (Observable) applyUnchecked(hook, observable) : observable;
     }
 
     public static <T> T castSafely(Object paramObject) {
@@ -1765,29 +1774,29 @@ public class LazyUtilsKt {
 
     public static final <T> Lazy<T> lazyOf(Function0<? extends T> initializer) {
         if (initializer == null) {
-            f.o.a.m.a("initializer");
+            Intrinsics.checkNotNullParameter(initializer, "initializer");
             throw null;
         }
 
-        return new SynchronizedLazyImpl<>(initializer, null);
+        return LazyKt.lazy(initializer);
     }
 
     public static final <T> Lazy<T> lazyOfMode(LazyThreadSafetyMode mode, Function0<? extends T> initializer) {
         if (mode == null) {
-            f.o.a.m.a("mode");
+            Intrinsics.checkNotNullParameter(mode, "mode");
             throw null;
         }
         if (initializer == null) {
-            f.o.a.m.a("initializer");
+            Intrinsics.checkNotNullParameter(initializer, "initializer");
             throw null;
         }
         Lazy<T> lazy;
         switch (mode) {
             case SYNCHRONIZED:
-                lazy = new SynchronizedLazyImpl<>(initializer, null);
+                lazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, initializer);
                 break;
             case PUBLICATION:
-                lazy = new SafePublicationLazyImpl<>(initializer);
+                lazy = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, initializer);
                 break;
             case NONE:
                 lazy = new UnsafeLazyImpl<>(initializer);
@@ -1810,7 +1819,7 @@ public class LazyUtilsKt {
 
     public static final <T> void fillRange(T[] array, T element, int fromIndex, int toIndex) {
         if (array == null) {
-            f.o.a.m.a("$this$fill");
+            Intrinsics.checkNotNullParameter(array, "$this$fill");
             throw null;
         }
         Arrays.fill(array, fromIndex, toIndex, element);
@@ -1838,23 +1847,23 @@ public class LazyUtilsKt {
                 transform = null;
             }
             if (iterable == null) {
-                f.o.a.m.a("$this$joinToString");
+                Intrinsics.checkNotNullParameter(iterable, "$this$joinToString");
                 throw null;
             }
             if (separator == null) {
-                f.o.a.m.a("separator");
+                Intrinsics.checkNotNullParameter(separator, "separator");
                 throw null;
             }
             if (prefix == null) {
-                f.o.a.m.a("prefix");
+                Intrinsics.checkNotNullParameter(prefix, "prefix");
                 throw null;
             }
             if (postfix == null) {
-                f.o.a.m.a("postfix");
+                Intrinsics.checkNotNullParameter(postfix, "postfix");
                 throw null;
             }
             if (truncated == null) {
-                f.o.a.m.a("truncated");
+                Intrinsics.checkNotNullParameter(truncated, "truncated");
                 throw null;
             }
             StringBuilder builder = new StringBuilder();
@@ -1891,7 +1900,7 @@ public class LazyUtilsKt {
             }
             builder.append(postfix);
             String result = builder.toString();
-            f.o.a.m.a(result, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
+            Intrinsics.checkNotNullExpressionValue(result, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
             return result;
         } catch (Throwable undeclared) {
             throw sneakyRethrow(undeclared);
@@ -2125,7 +2134,7 @@ public class LazyUtilsKt {
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         logDebug("MicroMsg.PaySdk.WXFactory", "createWXAPI, appId = " + appId + ", checkSignature = " + checkSignature);
-        return new d.m.a.a.f.e_2(context, appId, checkSignature);
+        return WXAPIFactory.createWXAPI(context, appId, checkSignature);
     }
 
     public static Object resolveObj(int type, String value) {
@@ -2153,27 +2162,27 @@ public class LazyUtilsKt {
         return null;
     }
 
-    public static boolean sendToActivity(Context context, d.m.a.a.a.a_2 args) {
+    public static boolean sendToActivity(Context context, MMessageActV2.Args args) {
         String message;
         if (context != null && args != null) {
-            if (!d.m.a.a.g.b_2.a(args.a)) {
-                if (d.m.a.a.g.b_2.a(args.b)) {
-                    args.b = args.a + ".wxapi.WXEntryActivity";
+            if (!com.tencent.mm.opensdk.utils.b.b(args.targetPkgName)) {
+                if (com.tencent.mm.opensdk.utils.b.b(args.targetClassName)) {
+                    args.targetClassName = args.targetPkgName + ".wxapi.WXEntryActivity";
                 }
-                logDebug("MicroMsg.SDK.MMessageAct", "send, targetPkgName = " + args.a + ", targetClassName = " + args.b);
+                logDebug("MicroMsg.SDK.MMessageAct", "send, targetPkgName = " + args.targetPkgName + ", targetClassName = " + args.targetClassName);
                 Intent intent = new Intent();
-                intent.setClassName(args.a, args.b);
-                Bundle extras = args.f;
+                intent.setClassName(args.targetPkgName, args.targetClassName);
+                Bundle extras = args.bundle;
                 if (extras != null) {
                     intent.putExtras(extras);
                 }
                 String packageName = context.getPackageName();
                 intent.putExtra("_mmessage_sdkVersion", 637928448);
                 intent.putExtra("_mmessage_appPackage", packageName);
-                intent.putExtra("_mmessage_content", args.c);
-                intent.putExtra("_mmessage_checksum", md5Token(args.c, 637928448, packageName));
-                intent.putExtra("_message_token", args.d);
-                int flags = args.e;
+                intent.putExtra("_mmessage_content", args.content);
+                intent.putExtra("_mmessage_checksum", md5Token(args.content, 637928448, packageName));
+                intent.putExtra("_message_token", args.token);
+                int flags = args.flags;
                 if (flags == -1) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 } else {
@@ -2189,7 +2198,7 @@ public class LazyUtilsKt {
                 logDebug("MicroMsg.SDK.MMessageAct", "send mm message, intent=".concat(String.valueOf(intent)));
                 return true;
             }
-            message = "send fail, invalid targetPkgName, targetPkgName = " + args.a;
+            message = "send fail, invalid targetPkgName, targetPkgName = " + args.targetPkgName;
         } else {
             message = "send fail, invalid argument";
         }
@@ -2197,14 +2206,14 @@ public class LazyUtilsKt {
         return false;
     }
 
-    public static boolean sendBroadcastMessage(Context context, d.m.a.a.a.b.a_2 args) {
+    public static boolean sendBroadcastMessage(Context context, com.tencent.mm.opensdk.channel.a.a.a args) {
         String message;
         if (context == null) {
             message = "send fail, invalid argument";
         } else {
-            if (!d.m.a.a.g.b_2.a(args.b)) {
+            if (!com.tencent.mm.opensdk.utils.b.b(args.b)) {
                 String permission = null;
-                if (!d.m.a.a.g.b_2.a(args.a)) {
+                if (!com.tencent.mm.opensdk.utils.b.b(args.a)) {
                     permission = args.a + ".permission.MM_MESSAGE";
                 }
                 Intent intent = new Intent(args.b);

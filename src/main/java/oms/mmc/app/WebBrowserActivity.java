@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.linghit.pay.PayActivity;
 
-import lib.base.common.util.AppUtils;
+import lib.common.app.util.AppUtils;
 import lib.base.log.AppLog;
 
 import oms.mmc.R;
@@ -29,7 +29,7 @@ import oms.mmc.widget.MMCTopBarView;
  */
 public class WebBrowserActivity extends BaseMMCFragmentActivity implements IGetPayActivity {
     public static final String TAG = MMCPayActivity.class.getSimpleName();
-    public String title;
+    public String mTitle;
     public int payType;
     public WebBrowserFragment browserFragment;
 
@@ -55,7 +55,7 @@ public class WebBrowserActivity extends BaseMMCFragmentActivity implements IGetP
             getActivity().finish();
             return;
         }
-        title = params.getTitle();
+        mTitle = params.getTitle();
         payType = params.getPayType();
         setContentView(R.layout.com_velviria_frame_layout);
         // Ads and the bottom view are turned off before the fragment is added.
@@ -116,8 +116,8 @@ public class WebBrowserActivity extends BaseMMCFragmentActivity implements IGetP
 
     @Override
     public void bindTitle(TextView txTitle) {
-        if (!TextUtils.isEmpty(title)) {
-            txTitle.setText(title);
+        if (!TextUtils.isEmpty(mTitle)) {
+            txTitle.setText(mTitle);
         }
     }
 

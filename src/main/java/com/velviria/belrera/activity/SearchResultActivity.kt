@@ -26,7 +26,7 @@ import app.belrera.search.SearchResultEditorListener
 import app.belrera.search.SearchTagClickListener
 import app.presenter.SearchPresenter
 import app.belrera.main.util.status.StatusBarUtils
-import app.user.common.util.UserUtils
+import login.util.LoginUtils
 import kotlinx.android.synthetic.main.activity_search_result.*
 
 /**
@@ -35,13 +35,13 @@ import kotlinx.android.synthetic.main.activity_search_result.*
 class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>(), SearchIProtocol.View,
     View.OnClickListener {
 
-    // Created on first access, so the adapter is only built once initViews attaches it to the
+    // Created on first access, so the adapter is only built once initView attaches it to the
     // list.
     val mAdapter: SearchAdapter by lazy { SearchAdapter(this) }
 
     private var searchKeyword: String? = null
-    private var searchContent: String? = null
-    private var isTalkMode: Boolean = false
+    var searchContent: String? = null
+    var isTalkMode: Boolean = false
     // Set only in talk mode when the last page has been reached. It is cleared once the
     // more-search window is shown, so the window appears at most once per end-of-list.
     private var hasPendingMoreTip = false
@@ -83,7 +83,7 @@ class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>()
         myBroadcastManager.registerReceiver(mReceiver, intent)
     }
 
-    override fun initViews() {
+    override fun initView() {
         StatusBarUtils.setStatusBarDark(this, false)
         val bundle = intent
         // "data" holds the keyword, "data1" the talk-mode text and "data2" the mode. Without
@@ -143,6 +143,9 @@ class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>()
                 }
             }
         })
+    }
+
+    override fun initListener() {
     }
 
     override fun initData() {
@@ -223,7 +226,7 @@ class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>()
         }
     }
 
-    private fun loadSearch(context: Context, keyword: String) {
+    fun loadSearch(context: Context, keyword: String) {
         // Passing false requests the next page, which onLoadSuccess appends.
         getPresenter().loadData(context, keyword, false, isTalkMode)
     }
@@ -234,7 +237,7 @@ class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>()
 
     override fun showDialog(isLoadMore: Boolean) {
         // The experience tip is shown only when a load-more is attempted by a non-VIP user.
-        if (isLoadMore && !UserUtils.isVip()) {
+        if (isLoadMore && !LoginUtils.isVipUser()) {
             val dialog: BaseDialogFragment = ExperienceTipDialog.newInstance()
             dialog.show(this.supportFragmentManager)
         }
@@ -266,7 +269,7 @@ class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>()
             if (intent.action == "update_vip") {
                 // Results are reloaded from the first page only when the broadcast leaves the user
                 // as VIP.
-                if (UserUtils.isVip()) {
+                if (LoginUtils.isVipUser()) {
                     initData()
                 }
             }

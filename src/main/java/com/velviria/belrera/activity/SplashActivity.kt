@@ -19,7 +19,7 @@ class SplashActivity : BaseBelreRaActivity() {
     }
 
     override
-    fun initViews() {
+    fun initView() {
         val firstInstall = AppPrefs.prefs.getString("firstInstall", "")
         // The welcome screen is shown when no channel has been stored yet, or when the stored one
         // differs from the current channel. Otherwise the app goes straight to the main screen.
@@ -34,5 +34,8 @@ class SplashActivity : BaseBelreRaActivity() {
 
     override
     fun initData() {
+    }
+
+    override fun initListener() {
     }
 }

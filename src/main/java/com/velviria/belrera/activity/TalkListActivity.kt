@@ -8,7 +8,7 @@ import com.velviria.base.core.BaseBelreRaActivity
 import com.velviria.belrera.R
 import com.velviria.belrera.fragment.TalkFragment
 import app.belrera.main.util.status.StatusBarUtils
-import app.user.common.util.UserUtils
+import login.util.LoginUtils
 
 /**
  * 列表界面
@@ -20,17 +20,20 @@ class TalkListActivity : BaseBelreRaActivity() {
     }
 
     override
-    fun initViews() {
+    fun initView() {
         StatusBarUtils.setStatusBarLight(this, true)
         this.findViewById<ImageView>(R.id.CommonTopBar_ivBack).setOnClickListener(TalkListCloseListener(this))
         this.findViewById<TextView>(R.id.CommonTopBar_tvTitle).setText(R.string.main_talk_list_title)
         val arrayList = ArrayList<Fragment>(1)
         arrayList.add(TalkFragment())
         // The single TalkFragment is placed into the container and shown at index 0.
-        UserUtils.loadFragments(this, R.id.TalkList_flContainer, 0, arrayList)
+        LoginUtils.loadFragments(this, R.id.TalkList_flContainer, 0, arrayList)
     }
 
     override
     fun initData() {
+    }
+
+    override fun initListener() {
     }
 }

@@ -8,10 +8,10 @@ import android.text.TextUtils
 import com.velviria.linghit.login.core.LoginMsgHandler
 import com.velviria.belrera.R
 import app.belrera.main.util.status.StatusBarUtils
-import app.user.common.util.UserUtils
+import login.util.LoginUtils
 import kotlinx.android.synthetic.main.activity_web_view_layout.*
 import lib.common.app.util.AppUtils
-import lib.common.log.AppLog
+import lib.base.log.AppLog
 import oms.mmc.app.WebBrowserActivity
 import oms.mmc.web.WebIntentParams
 
@@ -34,8 +34,8 @@ class WebViewActivity : WebBrowserActivity() {
             val mIntent = WebIntentParams()
             mIntent.setChannel("app_az_2070")
             // A user id is attached only when logged in and the handler returns a non-null id.
-            if (UserUtils.isLogin()) {
-                val userId = LoginMsgHandler.getMsgHandler().userId
+            if (LoginUtils.isLoggedIn()) {
+                val userId = LoginMsgHandler.getInstance().userId
                 if (userId != null) {
                     mIntent.setUserId(userId)
                 }

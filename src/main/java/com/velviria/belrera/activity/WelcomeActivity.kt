@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.blur.AppPrefs
-import com.app.words.ui.status.StatusBarUtils
+import app.belrera.main.util.status.StatusBarUtils
 import com.common.text.helper.EditTextHelper
 import com.velviria.base.core.BaseBelreRaActivity
 import com.velviria.linghit.login.core.LoginMsgHandler
 import com.velviria.belrera.R
 import com.velviria.belrera.adapter.WelComeViewPagerAdapter
-import lib.app.env.info.AppUtils
+import lib.common.app.util.AppUtils
 
 /**
  * Onboarding screen: three swipeable images with a dot indicator, then log in, skip login, or open
@@ -102,7 +102,7 @@ class WelcomeActivity : BaseBelreRaActivity(), View.OnClickListener {
                 // Both entry paths finish this screen so Back does not return to it; the privacy
                 // page leaves it open.
                 startActivity(Intent(this, MainActivity::class.java))
-                LoginMsgHandler.getMsgHandler().actionHandler.goLogin(this)
+                LoginMsgHandler.getInstance().msgClick.goLogin(this)
                 finish()
             }
             findViewById<TextView>(R.id.vNoLogin) -> {
@@ -110,7 +110,7 @@ class WelcomeActivity : BaseBelreRaActivity(), View.OnClickListener {
                 finish()
             }
             findViewById<TextView>(R.id.vPrivateContactTv) -> {
-                LoginMsgHandler.getMsgHandler().actionHandler.goToPrivacyActivity(this, 0)
+                LoginMsgHandler.getInstance().msgClick.goToPrivacyActivity(this, 0)
             }
 
         }

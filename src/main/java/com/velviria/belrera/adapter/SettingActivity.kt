@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.app.words.ui.status.StatusBarUtils
+import app.belrera.main.util.status.StatusBarUtils
 import com.velviria.base.core.BaseBelreRaActivity
 import com.velviria.linghit.login.core.LoginMsgHandler
 import com.velviria.belrera.R
@@ -32,8 +32,8 @@ class SettingActivity : BaseBelreRaActivity(), View.OnClickListener {
         StatusBarUtils.setStatusBarMode(this, true)
         val vSettingCache = findViewById<TextView>(R.id.vSettingCache)
         vSettingCache.setOnClickListener(this)
-        vSettingCache.text = LoginUtils.getCacheSize(this)
-        if (LoginUtils.isLogin()) {
+        vSettingCache.text = LoginUtils.getCacheSizeText(this)
+        if (LoginUtils.isLoggedIn()) {
             val vSettingLoginOut = findViewById<TextView>(R.id.vSettingLoginOut)
             vSettingLoginOut.visibility = View.VISIBLE
         }
@@ -67,7 +67,7 @@ class SettingActivity : BaseBelreRaActivity(), View.OnClickListener {
                 LoginUtils.deleteFilesIn(filesDir.path, true)
                 var size: String?
                 size = try {
-                    var temp = LoginUtils.getCacheSize(this)
+                    var temp = LoginUtils.getCacheSizeText(this).removePrefix("已有缓存")
                     if (temp.contains("0.0")) {
                         temp = "0.0MB"
                     }
@@ -82,7 +82,7 @@ class SettingActivity : BaseBelreRaActivity(), View.OnClickListener {
             }
             findViewById<TextView>(R.id.vSettingLoginOut) -> {
                 // Hides the logout button right after logout is sent.
-                LoginMsgHandler.getMsgHandler().logoutAndNotify(this)
+                LoginMsgHandler.getInstance().logoutAndNotify(this)
                 findViewById<TextView>(R.id.vSettingLoginOut)
                     .visibility = View.GONE
             }

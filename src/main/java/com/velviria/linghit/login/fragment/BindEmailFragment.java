@@ -24,9 +24,9 @@ import app.account.login.ui.fragment.BindEmailConfirmClick;
 import app.account.login.ui.fragment.BindEmailCountDownTimer;
 import app.account.login.ui.fragment.BindEmailVerifyClick;
 import login.util.LoginUtils;
-import app.widget.edit.text.EditTextHelper;
-import d.i.a.d.d_2;
-import d.i.a.i.a_2;
+import lib.base.widget.text.EditTextHelper;
+import lib.http.core.callback.HttpCallback;
+import lib.http.core.model.HttpResponse;
 
 /**
  * 绑定邮箱
@@ -103,14 +103,14 @@ public class BindEmailFragment extends BaseLoginFragment {
     public void bindEmail() {
         String email = EditTextHelper.getText(phoneEditText);
         String code = EditTextHelper.getText(verifyEditText);
-        uiHelper.bindEmail(getActivity(), email, code, new d_2() {
+        uiHelper.bindEmail(getActivity(), email, code, new HttpCallback() {
             @Override
-            public void onError(a_2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 LoginUtils.showToast(getActivity(), LoginUtils.parseApiResponse(response).message);
             }
 
             @Override
-            public void onSuccess(a_2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 LoginUtils.showToast(getActivity(), "邮箱绑定成功");
                 finishAfterDelay();
             }

@@ -15,7 +15,7 @@ import com.velviria.linghit.login.base.LoginTitleBar;
 import com.velviria.linghit.login.helper.LoginUIHelper;
 import com.velviria.linghit.login.http.ThirdUserInFo;
 
-import app.widget.edit.text.EditTextHelper;
+import lib.base.widget.text.EditTextHelper;
 
 /**
  * Login: Bind phone/email

@@ -25,9 +25,9 @@ import app.account.login.ui.fragment.EmailForgetCountDownTimer;
 import app.account.login.ui.fragment.EmailForgetVerifyClick;
 import app.account.login.ui.fragment.PasswordToggleClick;
 import login.util.LoginUtils;
-import app.widget.edit.text.EditTextHelper;
-import d.i.a.d.d_2;
-import d.i.a.i.a_2;
+import lib.base.widget.text.EditTextHelper;
+import lib.http.core.callback.HttpCallback;
+import lib.http.core.model.HttpResponse;
 
 /**
  * 忘记密码
@@ -122,14 +122,14 @@ public class EmailForgetFragment extends BaseLoginFragment {
         String pwd = EditTextHelper.getText(passwordEditText);
         String code = EditTextHelper.getText(verifyEditText);
 
-        uiHelper.submitWithCallback(getActivity(), email, pwd, code, new d_2() {
+        uiHelper.submitWithCallback(getActivity(), email, pwd, code, new HttpCallback() {
             @Override
-            public void onError(a_2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 LoginUtils.showToast(getActivity(), LoginUtils.parseApiResponse(response).message);
             }
 
             @Override
-            public void onSuccess(a_2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 LoginUtils.showToast(getActivity(), "密码找回成功，请用新密码登录");
                 finishAfterDelay();
             }

@@ -16,7 +16,7 @@ import com.velviria.linghit.login.R;
 import com.velviria.linghit.login.base.LoginTitleBar;
 
 import login.util.LoginUtils;
-import app.widget.edit.text.EditTextHelper;
+import lib.base.widget.text.EditTextHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -173,7 +173,7 @@ public class ForgetFragment extends LoginCommonFragment {
         String password1 = EditTextHelper.getText(password1EditText);
         String password2 = EditTextHelper.getText(password2EditText);
         // Both passwords are passed through; any check that they match is left to forgetPassword.
-        loginHelper.forgetPassword(getActivity(), getPhoneNumber(), code, password1, password2, getCallback());
+        loginHelper.forgetPassword(getActivity(), getPhoneNumber(), code, password1, password2, isCnPhone());
     }
 
     public void updatePasswordVisibility() {

@@ -37,14 +37,14 @@ import com.velviria.linghit.login.view.LogintabLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import lib.base.widget.text.EditTextHelper;
-import lib.http.base.sign.RequestSigner;
+import lib.network.api.sign.ApiHelper;
 import login.util.LoginUtils;
 import lib.account.entry.auth.quick.PositionCallback;
 import quicklogin.thirdparty.BindPhoneCallback;
 import quicklogin.thirdparty.FacebookLoginHelper;
 import quicklogin.thirdparty.GoogleLoginHelper;
 
-import ui.app.listener.ViewClickListener;
+import baseui.click.ViewClickListener;
 
 import oms.mmc.tools.OnlineData;
 import oms.mmc.util.LtvUtil;
@@ -126,7 +126,7 @@ public class LoginFragment extends LoginCommonFragment implements ThirdLoginHelp
         if (msgClick != null) {
             boolean wx = msgClick.enableWXLogin(getActivity());
             boolean qq = msgClick.enableQQLogin(getActivity());
-            boolean wb = msgClick.enableQQLogin(getActivity());
+            boolean wb = msgClick.enableWeiboLogin(getActivity());
             boolean fb = msgClick.enableFacebookLogin(getActivity());
             boolean gg = msgClick.enableGoogleLogin(getActivity());
             // When no third-party route is enabled, the divider line is hidden along with every
@@ -274,11 +274,11 @@ public class LoginFragment extends LoginCommonFragment implements ThirdLoginHelp
         // The same relative path goes to both the signer and the header builder, so the signed URL
         // and the headers describe the same request.
         String relative = "/auth/user/third";
-        String url = RequestSigner.sign(relative);
+        String url = ApiHelper.getUrl(relative);
 
         GetRequest request = new GetRequest<>(url);
-        String secret = RequestSigner.getSecret();
-        HttpHeaders header = RequestSigner.buildHeaders(secret, request.getMethod().toString(), relative);
+        String secret = ApiHelper.getSignKey();
+        HttpHeaders header = ApiHelper.getHeaders(secret, request.getMethod().toString(), relative);
         request.headers(header);
 
         if (data.getPlatform() == 2) {
@@ -467,7 +467,7 @@ public class LoginFragment extends LoginCommonFragment implements ThirdLoginHelp
             pass = EditTextHelper.getText(phoneQuickEdit);
             phone = getPhone();
         }
-        loginUIHelper.login(getActivity(), phone, pass, getCountryCode(), directLogin);
+        loginUIHelper.login(getActivity(), phone, pass, isCnPhone(), directLogin);
     }
 
     /**
@@ -513,7 +513,7 @@ public class LoginFragment extends LoginCommonFragment implements ThirdLoginHelp
         // When buttons are hidden, the register button gets empty text; its click handler also
         // returns early, but only after the click is logged.
         String buttonText = hideLoginButton ? "" : getString(R.string.linghit_login_login_regist_text);
-        getTopBar().setButtons(buttonText,
+        getTopBar().setTextButtons(buttonText,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

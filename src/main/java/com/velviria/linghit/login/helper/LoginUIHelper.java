@@ -26,7 +26,7 @@ import lib.app.analytics.core.event.LoginEvent;
 import lib.app.analytics.core.event.RegisterEvent;
 import lib.app.analytics.core.profile.UserProfileEvent;
 import lib.app.analytics.core.profile.UserPropertyEvent;
-import lib.app.common.listener.PicVerifyListener;
+import lib.common.http.callback.PicVerifyListener;
 import quicklogin.thirdparty.PicVerifyCallback;
 import quicklogin.thirdparty.UuidCallback;
 import lib.app.login.core.net.AccountCheckCallback;
@@ -95,6 +95,24 @@ public class LoginUIHelper {
 
     public interface IGetUserData {
         void onReceivedUserInFo(LinghitUserInFo userInFo);
+    }
+
+    /**
+     * One picture-captcha round: the screen it runs for, this helper, the toast for its errors and
+     * the IReceiveNet that gets the picture (PicVerifyCallback reads them).
+     */
+    public abstract class PicVerifyCodeRequest extends PicVerifyListener {
+        public final Context context;
+        public final LoginUIHelper helper;
+        public final ErrorToast listener;
+        public final IReceiveNet callback;
+
+        public PicVerifyCodeRequest(Context context, ErrorToast listener, IReceiveNet callback) {
+            this.context = context;
+            this.helper = LoginUIHelper.this;
+            this.listener = listener;
+            this.callback = callback;
+        }
     }
 
     /**
@@ -237,7 +255,7 @@ public class LoginUIHelper {
     public void requestPicVerifyCode(final Context context, final IReceiveNet receiveNet) {
         final ErrorToast errorToast = ErrorToast.getInstance();
 
-        PicVerifyListener listener = new PicVerifyListener() {
+        PicVerifyListener listener = new PicVerifyCodeRequest(context, errorToast, receiveNet) {
 
             @Override
             public void onSuccess(Object obj) {
@@ -775,7 +793,7 @@ public class LoginUIHelper {
             work = workArray[workStatus];
         }
 
-        String birthday = LoginUtils.formatTimestamp(userInFo.getBirthday(), userInFo.getTimezone(), "");
+        String birthday = LoginUtils.formatTimestamp(userInFo.getBirthday(), userInFo.getTimezone(), "yyyy-MM-dd");
         String gender = "";
         // Gender codes: 2 maps to unknown, 1 to male, and every other value, including 0, to
         // female.

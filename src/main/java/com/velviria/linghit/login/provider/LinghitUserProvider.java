@@ -32,7 +32,7 @@ public class LinghitUserProvider extends ContentProvider {
     @Override
     public String getType(@NonNull Uri uri) {
         LoginMsgHandler handler = LoginMsgHandler.getInstance();
-        if (!handler.isLogin()) {
+        if (!handler.isLoggedIn()) {
             return null;
         }
         int code = uriMatcher.match(uri);
@@ -43,7 +43,7 @@ public class LinghitUserProvider extends ContentProvider {
                 if (type == 1) {
                     return getContext().getSharedPreferences("linghit_login_db_we_new", Context.MODE_PRIVATE).getString("linghit_login_login_key", "");
                 } else if (type == 2) {
-                    return handler.getUserInfo(getContext());
+                    return handler.getLoginUserKey(getContext());
                 }
             } catch (Exception ignored) {
             }

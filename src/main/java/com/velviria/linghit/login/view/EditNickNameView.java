@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.velviria.linghit.login.R;
 
-import base.util.view.edit.EditTextHelper;
+import lib.base.widget.text.EditTextHelper;
 
 public class EditNickNameView extends LinearLayout {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.velviria.linghit.login.R;
 
-import base.lib.app.util.AppUtils;
+import lib.common.app.util.AppUtils;
 
 public class LogintabLayout extends LinearLayout implements View.OnClickListener {
     public FrameLayout accountLoginLayout, quickLoginLayout;

@@ -1,0 +1,13 @@
+package base.lib.codec;
+
+import android.util.Base64;
+
+/**
+ * Base64 text of bytes, on one line without a trailing newline.
+ */
+public class Base64Utils {
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,10 @@
+package login.util;
+
+/**
+ * Monitor guarding LoginUtils.timer.
+ */
+public final class TimerLock {
+
+    private TimerLock() {
+    }
+}

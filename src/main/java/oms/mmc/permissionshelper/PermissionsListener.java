@@ -1,0 +1,10 @@
+package oms.mmc.permissionshelper;
+
+/**
+ * Result of a runtime permission request.
+ */
+public interface PermissionsListener {
+    void onGranted();
+
+    void onDenied(String[] deniedPermissions);
+}
