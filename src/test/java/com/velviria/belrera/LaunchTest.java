@@ -90,8 +90,9 @@ public class LaunchTest {
     public void loginOpensMainAndTheLoginScreen() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.vWeChatLogin).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(welcome));
+        // Robolectric hands the started activities back newest first.
         assertEquals(LoginDisplayActivity.class.getName(), nextStarted(welcome));
+        assertEquals(MainActivity.class.getName(), nextStarted(welcome));
         assertTrue(welcome.isFinishing());
     }
 
