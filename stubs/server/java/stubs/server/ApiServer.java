@@ -418,6 +418,11 @@ public final class ApiServer {
         billing.markPaid(orderId);
     }
 
+    /** A pay answer {content: Base64 of text, sign} signed as this server signs new orders' pay data. */
+    public synchronized String signedPayData(String text) {
+        return ServerAnswer.GSON.toJson(billing.signed(text));
+    }
+
     /** Issues a 12-character clipboard code ($…$ form) that /password/analysis resolves to the given action. */
     public synchronized String issuePromoCode(String action, String value) {
         return content.issuePromoCode(action, value);

@@ -18,6 +18,8 @@ import com.velviria.linghit.login.fragment.EmailForgetFragment;
 import com.velviria.linghit.login.fragment.ForgetFragment;
 import com.velviria.linghit.login.fragment.LoginFragment;
 import com.velviria.linghit.login.fragment.ModifiedFragment;
+import com.velviria.linghit.login.fragment.ProfileFragment;
+import com.velviria.linghit.login.fragment.QuickLoginFragment;
 import com.velviria.linghit.login.fragment.RegistFragment;
 import com.velviria.linghit.login.ui.LoginDisplayActivity;
 
@@ -78,7 +80,7 @@ public class AppLoginMsgClick implements ILoginMsgClick {
 
     @Override
     public void goLogin(Context context) {
-        LoginDisplayActivity.start(context, LoginFragment.class);
+        LoginDisplayActivity.start(context, QuickLoginFragment.class);
     }
 
     @Override
@@ -98,6 +100,7 @@ public class AppLoginMsgClick implements ILoginMsgClick {
 
     @Override
     public void goProfile(Context context, boolean isLogin) {
+        LoginDisplayActivity.start(context, ProfileFragment.class);
     }
 
     @Override
@@ -119,13 +122,14 @@ public class AppLoginMsgClick implements ILoginMsgClick {
 
     @Override
     public void clickSkip(Activity activity) {
-        goAppMain(activity);
-        activity.finish();
+        // LoginFragment's skip has already gone to the main page (goAppMain) and closes itself.
     }
 
     @Override
     public void goAppMain(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
+        // Back to the main page already open under the login screens, if there is one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -1377,7 +1377,8 @@ public class LazyUtilsKt {
 
         byte[] locDataBytes = paramString.getBytes("UTF-8");
         byte[] encryptData = aesDecryptNoPad(locDataBytes, paramArrayOfByte);
-        return new String(encryptData, "UTF-8");
+        // The PKCS7 padding of the encryption stays after a NoPadding decryption; its last byte is its length
+        return new String(encryptData, 0, encryptData.length - encryptData[encryptData.length - 1], "UTF-8");
     }
 
     public static byte[] aesEncryptNoPad(byte[] paramArrayOfByte, byte[] paramArrayOfByte1) throws InvalidKeyException,

@@ -195,7 +195,7 @@ public abstract class LoginCommonFragment extends BaseLoginFragment implements V
      * resending after a picture captcha.
      */
     public void sendCode(String uuid, String picCode) {
-        String account = getPhone();
+        String account = getEmail().contains("@") ? getEmail() : getPhone();
         if (!account.contains("@") && !LoginUtils.validatePhone(getActivity(), isCnPhone(), account)) {
             return;
         }

@@ -1,6 +1,7 @@
 package com.velviria.linghit.login.fragment;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,9 @@ import lib.base.widget.text.EditTextHelper;
 import login.util.LoginUtils;
 
 /**
- * Registration with a phone number, its SMS code and a password (LoginUIHelper.register); a new
- * account is logged in at once.
+ * Registration with a phone number or an email address, its code and a password
+ * (LoginUIHelper.register); a new phone account is logged in at once, a new email account goes
+ * on to the login page.
  */
 public class RegistFragment extends LoginCommonFragment {
 
@@ -34,6 +36,8 @@ public class RegistFragment extends LoginCommonFragment {
         super.onViewCreated(view, savedInstanceState);
         getTitleBar().setTitle(R.string.linghit_login_login_regist_text);
         submitBtn.setText(R.string.linghit_login_login_regist_text);
+        accountEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+        accountEdit.setHint(R.string.linghit_login_hint_phone2);
 
         passwordEdit = view.findViewById(R.id.linghit_login_password_et);
         passwordEdit.setHint(R.string.linghit_login_hint_password_3);
@@ -60,6 +64,8 @@ public class RegistFragment extends LoginCommonFragment {
     public void onSubmit() {
         String code = EditTextHelper.getText(verifyCodeEt);
         String password = EditTextHelper.getText(passwordEdit);
-        loginUIHelper.register(getActivity(), getPhone(), code, password, isCnPhone(), false);
+        // An address with "@" registers by email (its code comes by mail), anything else by phone.
+        boolean email = getEmail().contains("@");
+        loginUIHelper.register(getActivity(), email ? getEmail() : getPhone(), code, password, isCnPhone(), email);
     }
 }

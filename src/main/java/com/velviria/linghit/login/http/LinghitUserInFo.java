@@ -137,6 +137,14 @@ public class LinghitUserInFo {
         return email;
     }
 
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
     public void setEmail(String email) {
         this.email = email;
     }
