@@ -135,6 +135,7 @@ public final class ApiServer {
         route("POST", "/auth/order", Guard.TOKEN, (r, u) -> billing.orders(r, u));
         route("GET", "/auth/vip/status", Guard.TOKEN, (r, u) -> billing.vipStatus(r, u));
         route("GET", "/auth/vip/products", Guard.SIGNED, (r, u) -> billing.products(r));
+        route("GET", "/auth/vip/product", Guard.SIGNED, (r, u) -> billing.productInfo(r));
         route("POST", "/auth/vip/order", Guard.TOKEN, (r, u) -> billing.createOrder(r, u));
         route("GET", "/auth/prize", Guard.TOKEN, (r, u) -> billing.prizes(r, u));
         // api.example: content (com.app.config.ContentApi, through app.base.http.ApiClient)

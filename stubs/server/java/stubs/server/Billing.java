@@ -5,6 +5,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -23,7 +24,7 @@ import java.util.Map;
  * the buyer's VIP period by the product's days. Nobody is VIP by default.
  * <p>
  * With the private key stubs/server/data/pay-private-key.pem (PEM PKCS#8 RSA; app.core.pay.SignVerifier
- * holds its public key) a new order carries pay_data {content: base64({orderId, tn, mode, amount,
+ * holds its public key) a new order carries pay_data {content: base64({orderId (and orderid), tn, mode, amount,
  * subject}), sign: base64(SHA256withRSA(content's UTF-8 bytes))}, as UnionPayVerifier.verifyOrder reads it.
  */
 final class Billing {
@@ -171,16 +172,44 @@ final class Billing {
         return ServerAnswer.ok(server.content.data().getAsJsonArray("products").deepCopy());
     }
 
-    /** POST /auth/vip/order (token): product_id [, channel] → the unpaid order, with signed pay data when a key is set. */
+    /** GET /auth/vip/product: product_id → the product as ProductInfoCallback reads it. */
+    ServerAnswer productInfo(ServerRequest r) {
+        JsonObject p = product(r.param("product_id", ""));
+        if (p == null) {
+            return ServerAnswer.error(404, NO_PRODUCT, "商品不存在");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("product_name", p.get("name").getAsString());
+        info.addProperty("product_content", p.get("description").getAsString());
+        info.addProperty("price_original", p.get("original_amount").getAsString());
+        info.addProperty("price_discount", p.get("amount").getAsString());
+        info.addProperty("server_id", p.get("id").getAsString());
+        return ServerAnswer.ok(info);
+    }
+
+    /**
+     * POST /auth/vip/order (token): order = the order params (OrderAsync.buildOrderParams' JSON: content is the
+     * product id; channel, device_id) → the unpaid order, with signed pay data when a key is set.
+     */
     ServerAnswer createOrder(ServerRequest r, Accounts.User user) {
-        String productId = r.param("product_id");
+        JsonObject params;
+        try {
+            params = JsonParser.parseString(r.param("order", "")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return ServerAnswer.error(400, 400, "订单参数错误");
+        }
+        String productId = params.has("content") ? params.get("content").getAsString() : null;
         if (productId == null || product(productId) == null) {
             return ServerAnswer.error(404, NO_PRODUCT, "商品不存在");
         }
-        JsonObject order = newOrder(user, productId, r.param("channel", "app"));
+        if (!params.has("device_id") || params.get("device_id").getAsString().isEmpty()) {
+            return ServerAnswer.error(400, 400, "缺少参数device_id");
+        }
+        JsonObject order = newOrder(user, productId, params.has("channel") ? params.get("channel").getAsString() : "app");
         JsonObject out = order.deepCopy();
         JsonObject pay = new JsonObject();
         pay.addProperty("orderId", order.get("id").getAsString());
+        pay.addProperty("orderid", order.get("id").getAsString());
         pay.addProperty("tn", order.get("record_id").getAsString());
         pay.addProperty("mode", "01");
         pay.addProperty("amount", order.get("amount").getAsDouble());

@@ -2,6 +2,7 @@ package com.app.config
 
 import app.base.http.ApiClient
 import app.base.http.ApiResult
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.velviria.belrera.bean.CaseItemEntity
 import com.velviria.belrera.bean.OrderEntity
@@ -22,6 +23,7 @@ object ContentApi {
     const val TALK_LIST = "/app/talk/list"
     const val CASE_LIST = "/app/case/list"
     const val VIP_PRODUCTS = "/auth/vip/products"
+    const val VIP_PRODUCT = "/auth/vip/product"
     const val VIP_ORDER = "/auth/vip/order"
     const val VIP_STATUS = "/auth/vip/status"
 
@@ -50,10 +52,13 @@ object ContentApi {
         ApiClient.get(VIP_PRODUCTS, emptyMap(),
             object : TypeToken<ApiResult<List<OrderEntity.ProductsBean.ListBean>>>() {}.type)
 
-    /** Creates an unpaid order of a VIP product for the logged-in user: {data: order}. */
-    fun vipOrder(productId: String, channel: String): Observable<ApiResult<OrderEntity>> =
-        ApiClient.post(VIP_ORDER, mapOf("product_id" to productId, "channel" to channel),
-            object : TypeToken<ApiResult<OrderEntity>>() {}.type)
+    /** One VIP product as the pay server describes it (ProductInfoCallback reads it): {data: {product_name, ...}}. */
+    fun vipProduct(productId: String): Observable<JsonObject> =
+        ApiClient.get(VIP_PRODUCT, mapOf("product_id" to productId), JsonObject::class.java)
+
+    /** Creates an unpaid order from its params (OrderAsync.buildOrderParams): {data: order with the signed pay_data}. */
+    fun vipOrder(order: String): Observable<ApiResult<JsonObject>> =
+        ApiClient.post(VIP_ORDER, mapOf("order" to order), object : TypeToken<ApiResult<JsonObject>>() {}.type)
 
     /** The logged-in user's VIP state (VipInfoEntity). */
     fun vipStatus(): Observable<VipInfoEntity> =

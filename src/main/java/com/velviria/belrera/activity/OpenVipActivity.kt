@@ -1,5 +1,6 @@
 package com.velviria.belrera.activity
 
+import android.content.Intent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -8,7 +9,11 @@ import android.widget.TextView
 import app.base.http.ApiObserver
 import app.base.http.ApiResult
 import app.belrera.search.OpenVipClickListener
+import app.pay.async.ProductInfoCallback
+import app.pay.unionpay.UnionPayHandler
+import app.pay.unionpay.UnionPayVerifier
 import com.app.config.ContentApi
+import com.google.gson.JsonObject
 import com.velviria.base.core.BaseBelreRaActivity
 import com.velviria.belrera.R
 import com.velviria.belrera.bean.OrderEntity
@@ -19,12 +24,17 @@ import com.velviria.linghit.login.core.LoginMsgHandler
 
 import io.reactivex.disposables.CompositeDisposable
 
-import lib.common.app.util.AppUtils
+import lib.common.http.callback.error.PicVerifyError
 import login.util.LoginUtils
 
+import oms.mmc.pay.MMCPayController
+import oms.mmc.pay.OnPayLinstener
+import oms.mmc.pay.model.ProductInfo
+
 /**
- * The VIP page: the VIP products and a buy button. Buying needs a login and creates an unpaid order
- * on the server; the user becomes a VIP only when the server says so (checked on every return here).
+ * The VIP page: the VIP products and a buy button. Buying needs a login and runs the pay code: the
+ * product info, an order on the server and UnionPay (the billing stand-in answers unpaid); the user
+ * becomes a VIP only when the server says so (checked on every return here and after a payment).
  */
 class OpenVipActivity : BaseBelreRaActivity() {
 
@@ -65,6 +75,10 @@ class OpenVipActivity : BaseBelreRaActivity() {
     override fun onResume() {
         super.onResume()
         showVipState()
+        checkVipState()
+    }
+
+    private fun checkVipState() {
         if (LoginUtils.isLoggedIn()) {
             disposables.add(ContentApi.vipStatus().subscribeWith(object : VipStatusObserver(this@OpenVipActivity) {
                 override fun onNext(response: VipInfoEntity) {
@@ -81,8 +95,8 @@ class OpenVipActivity : BaseBelreRaActivity() {
     }
 
     /**
-     * Creates an order of the chosen product for the logged-in user (without a login, the login
-     * opens first).
+     * Pays the chosen product for the logged-in user (without a login, the login opens first): its
+     * product info, then its order, then UnionPay (see productInfo).
      */
     fun startPurchase() {
         val group = findViewById<RadioGroup>(R.id.vOpenVipProducts)
@@ -96,17 +110,61 @@ class OpenVipActivity : BaseBelreRaActivity() {
             return
         }
         showLoading(getString(R.string.main_loading))
-        disposables.add(ContentApi.vipOrder(productId, AppUtils.getChannel(this)).subscribeWith(object : ApiObserver<ApiResult<OrderEntity>>() {
-            override fun onNext(response: ApiResult<OrderEntity>) {
-                dismissLoading()
-                showToasts(getString(R.string.main_vip_order_created, response.data?.id))
-            }
+        val callback = ProductInfoCallback(productInfo)
+        disposables.add(ContentApi.vipProduct(productId).subscribe(
+            { callback.onSuccess(it.toString()); callback.onFinish() },
+            { callback.onError(PicVerifyError(0, it.message)); callback.onFinish() }))
+    }
 
-            override fun onError(code: Int, subCode: Int, msg: String) {
-                dismissLoading()
-                showToasts(msg)
-            }
-        }))
+    /** The product shown, ordered with UnionPayVerifier's order params, the signed answer checked and paid by UnionPay. */
+    private val productInfo = object : ProductInfo.InfoInterface {
+        override fun onSuccess(info: ProductInfo) {
+            findViewById<TextView>(R.id.vOpenVipState).text =
+                getString(R.string.vip_pay_product, info.productName, info.priceDiscount, info.priceOriginal)
+            val order = UnionPayVerifier.buildOrderRequest(this@OpenVipActivity, LoginMsgHandler.getInstance().userId,
+                getString(R.string.belrera_app_id), getString(R.string.belrera_api_key),
+                MMCPayController.ServiceContent(info.serverId), "", "", 0)
+            disposables.add(ContentApi.vipOrder(order).subscribeWith(object : ApiObserver<ApiResult<JsonObject>>() {
+                override fun onNext(response: ApiResult<JsonObject>) {
+                    dismissLoading()
+                    UnionPayVerifier.verifyOrder(this@OpenVipActivity, payHandler, response.data?.get("pay_data").toString(), 7,
+                        listOf(MMCPayController.OnOrderCallBack { id, _ -> showToasts(getString(R.string.main_vip_order_created, id)) }))
+                }
+
+                override fun onError(code: Int, subCode: Int, msg: String) {
+                    dismissLoading()
+                    showToasts(msg)
+                }
+            }))
+        }
+
+        override fun onError(message: String) {
+            dismissLoading()
+            showToasts(message)
+        }
+    }
+
+    /** UnionPay's answer; only the server's VIP state, asked again after a payment, makes the user VIP. */
+    private val payHandler = UnionPayHandler(object : OnPayLinstener {
+        override fun onPaySuccessed(orderId: String?) {
+            showToasts(R.string.vip_pay_success)
+            checkVipState()
+        }
+
+        override fun onPayCancel(orderId: String?) {
+            showToasts(R.string.vip_pay_cancel)
+        }
+
+        override fun onPayFailture(orderId: String?, message: String?) {
+            showToasts(R.string.vip_pay_fail)
+        }
+    })
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (data?.hasExtra("pay_result") == true) {
+            payHandler.onActivityResult2(requestCode, resultCode, data)
+        }
     }
 
     override fun onBackPressed() {

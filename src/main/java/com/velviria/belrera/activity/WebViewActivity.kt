@@ -70,10 +70,10 @@ class WebViewActivity : WebBrowserActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (isFinishing) return
         setContentView(R.layout.activity_web_view_layout)
         StatusBarUtils.setStatusBarDark(this, true)
         requestTopView(false)
-        // The params may be missing, in which case the title comes from null.
         val webIntentParams = intent
             .getParcelableExtra<WebIntentParams>("com_velviria_web_intent_params")
         mTitle = webIntentParams?.getTitle()

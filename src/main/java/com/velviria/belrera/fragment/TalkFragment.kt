@@ -19,7 +19,7 @@ import com.velviria.belrera.bean.TalkEntity
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The talk topics, page by page; a topic opens the search results of its keyword.
+ * The talk topics, page by page; a topic opens the search results of its keyword in talk mode.
  */
 class TalkFragment : BaseBelreRaFragment() {
 
@@ -77,7 +77,8 @@ class TalkFragment : BaseBelreRaFragment() {
             helper.getView<TextView>(R.id.vTalkItemCount).text =
                 helper.itemView.context.getString(R.string.main_talk_item_count, item.count)
             helper.itemView.setOnClickListener { v ->
-                v.context.startActivity(Intent(v.context, SearchResultActivity::class.java).putExtra("data", item.keyword))
+                v.context.startActivity(Intent(v.context, SearchResultActivity::class.java)
+                    .putExtra("data1", item.keyword).putExtra("data2", true))
             }
         }
     }

@@ -61,8 +61,8 @@ public class StartupTest {
     @After
     public void tearDown() {
         AppLog.debug = false;
-        LoginMsgHandler.getInstance().clearLoginData(app);
         server.stop();
+        TestSupport.endProcess();
     }
 
     private static Activity start() {

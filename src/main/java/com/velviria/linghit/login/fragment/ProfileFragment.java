@@ -160,7 +160,9 @@ public class ProfileFragment extends BaseLoginFragment {
                 uiHelper.dismissLoading();
                 try {
                     userInfo.setAvatar(new JSONObject(response.body).getJSONObject("data").getString("avatar"));
-                    avatarIv.setImageBitmap(BitmapFactory.decodeStream(new FileInputStream(file)));
+                    FileInputStream in = new FileInputStream(file);
+                    avatarIv.setImageBitmap(BitmapFactory.decodeStream(in));
+                    in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
