@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's com.facebook.GraphRequest: the "me" request. Facebook's Graph API is not
 // reached: the answer comes asynchronously on the main looper from profiles (a test hook: user id → that
-// user's Graph JSON), limited to the requested "fields", or is an error when the user is not there.
+// user's Graph JSON), limited to the requested "fields", or null when the user is not there.
 package com.facebook;
 
 import android.os.Bundle;
@@ -44,7 +44,7 @@ public class GraphRequest {
             @Override
             public void run() {
                 JSONObject me = answer();
-                GraphResponse response = new GraphResponse(me, me == null ? "Graph API not reachable for this user" : null);
+                GraphResponse response = new GraphResponse();
                 if (callback != null) {
                     callback.onCompleted(me, response);
                 }

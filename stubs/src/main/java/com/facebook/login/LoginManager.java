@@ -17,9 +17,6 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 
 import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 public class LoginManager {
 
@@ -40,7 +37,6 @@ public class LoginManager {
     }
 
     private CallbackManager callbackManager;
-    private Set<String> requestedPermissions = Collections.emptySet();
 
     /** Results of the next logins go to callback through callbackManager. */
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
@@ -54,7 +50,6 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(final Activity activity, Collection<String> permissions) {
-        requestedPermissions = new HashSet<>(permissions);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -86,7 +81,7 @@ public class LoginManager {
             callback.onError(new FacebookException(error != null ? error : "no Facebook sign-in"));
         } else {
             AccessToken.setCurrentAccessToken(token);
-            callback.onSuccess(new LoginResult(token, requestedPermissions));
+            callback.onSuccess(new LoginResult(token));
         }
         return true;
     }

@@ -1,26 +1,24 @@
 // Stand-in for OkGo 3 (com.lzy.okgo): what a callback receives — the converted body, the raw OkHttp
-// response (when there is one), the failure (when there is one) and whether it came from the cache.
+// response (when there is one) and the failure (when there is one).
 package com.lzy.okgo.model;
 
 public final class Response<T> {
     private final T body;
     private final Throwable exception;
-    private final boolean fromCache;
     private final okhttp3.Response rawResponse;
 
-    private Response(T body, Throwable exception, boolean fromCache, okhttp3.Response rawResponse) {
+    private Response(T body, Throwable exception, okhttp3.Response rawResponse) {
         this.body = body;
         this.exception = exception;
-        this.fromCache = fromCache;
         this.rawResponse = rawResponse;
     }
 
-    public static <T> Response<T> success(boolean fromCache, T body, okhttp3.Response rawResponse) {
-        return new Response<>(body, null, fromCache, rawResponse);
+    public static <T> Response<T> success(T body, okhttp3.Response rawResponse) {
+        return new Response<>(body, null, rawResponse);
     }
 
-    public static <T> Response<T> error(boolean fromCache, okhttp3.Response rawResponse, Throwable exception) {
-        return new Response<>(null, exception, fromCache, rawResponse);
+    public static <T> Response<T> error(okhttp3.Response rawResponse, Throwable exception) {
+        return new Response<>(null, exception, rawResponse);
     }
 
     public T body() {
@@ -38,9 +36,5 @@ public final class Response<T> {
 
     public Throwable getException() {
         return exception;
-    }
-
-    public boolean isFromCache() {
-        return fromCache;
     }
 }

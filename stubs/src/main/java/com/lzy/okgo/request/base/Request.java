@@ -132,7 +132,7 @@ public abstract class Request<T, R extends Request<T, R>> {
             }
         } catch (Throwable e) {
             // building the request or reading the cache failed
-            MainThread.mainHandler.post(() -> callback.onError(Response.<T>error(false, null, e)));
+            MainThread.mainHandler.post(() -> callback.onError(Response.<T>error(null, e)));
         }
         MainThread.mainHandler.post(callback::onFinish);
     }
@@ -196,15 +196,15 @@ public abstract class Request<T, R extends Request<T, R>> {
             }
             raw = withBody(response, contentType, bytes);
             if (response.code() >= 400) {
-                return Response.error(false, raw, new IllegalStateException("HTTP " + response.code() + " " + response.message()));
+                return Response.error(raw, new IllegalStateException("HTTP " + response.code() + " " + response.message()));
             }
             T body = callback.convertResponse(withBody(response, contentType, bytes));
             if (storeKey != null) {
                 CacheStore.put(storeKey, response.code(), response.headers().toString(), bytes);
             }
-            return Response.success(false, body, raw);
+            return Response.success(body, raw);
         } catch (Throwable e) {
-            return Response.error(false, raw, e);
+            return Response.error(raw, e);
         }
     }
 
@@ -267,9 +267,9 @@ public abstract class Request<T, R extends Request<T, R>> {
         okhttp3.Response raw = cachedResponse(entry, request);
         Response<T> response;
         try {
-            response = Response.success(true, callback.convertResponse(cachedResponse(entry, request)), raw);
+            response = Response.success(callback.convertResponse(cachedResponse(entry, request)), raw);
         } catch (Throwable e) {
-            response = Response.error(true, raw, e);
+            response = Response.error(raw, e);
         }
         Response<T> delivered = response;
         if (delivered.getException() == null) {
