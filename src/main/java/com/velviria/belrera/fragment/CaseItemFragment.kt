@@ -22,7 +22,6 @@ import io.reactivex.disposables.CompositeDisposable
 class CaseItemFragment : BaseBelreRaFragment() {
 
     private val disposables = CompositeDisposable()
-    private val articles = mutableListOf<CaseItemEntity.DataBeanX.DataBean>()
     private val adapter by lazy { CaseItemAdapter(requireContext()) }
     private var page = 1
 
@@ -36,7 +35,7 @@ class CaseItemFragment : BaseBelreRaFragment() {
         list.adapter = adapter
         adapter.setOnItemChildClickListener { _, v, position ->
             if (v.id == R.id.vCaseItemCons) {
-                ArticleDetailActivity.start(requireContext(), articles[position])
+                ArticleDetailActivity.start(requireContext(), adapter.getItem(position))
             }
         }
         adapter.setOnLoadMoreListener({ load(page + 1) }, list)
@@ -53,13 +52,11 @@ class CaseItemFragment : BaseBelreRaFragment() {
                 val items = response.data?.data.orEmpty()
                 page = nextPage
                 if (nextPage == 1) {
-                    articles.clear()
                     adapter.setNewData(items)
                 } else {
                     adapter.loadMoreComplete()
                     adapter.addData(items)
                 }
-                articles.addAll(items)
                 if (response.data?.has_more != true) {
                     adapter.loadMoreEnd()
                 }

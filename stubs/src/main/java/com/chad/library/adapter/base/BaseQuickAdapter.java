@@ -114,6 +114,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public T getItem(int position) {
+        return mData.get(position);
+    }
+
     public void addData(Collection<? extends T> newData) {
         int oldSize = mData.size();
         mData.addAll(newData);
