@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sun.net.httpserver.HttpServer;
 import com.velviria.belrera.R;
 import com.velviria.belrera.TestSupport;
+import com.velviria.belrera.adapter.SettingActivity;
 import com.velviria.linghit.login.core.LoginMsgHandler;
 
 import org.junit.After;
@@ -221,6 +222,21 @@ public class SearchTest {
         SearchResultActivity none = results("不存在的话题", false);
         await(() -> status(none).getVisibility() == View.VISIBLE);
         assertEquals(none.getString(R.string.empty_view_hint), status(none).getText().toString());
+    }
+
+    @Test
+    public void vipWhoLogsOutInTheSettingsSeesTheSecondRowBlurred() throws Exception {
+        String user = TestSupport.logIn(server, "13800000004");
+        server.markPaid(server.createOrder(user, "vip_month"));
+        // Any screen of a logged-in user asks the server for the VIP state.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        await(() -> AppPrefs.getBoolean("isVip", false));
+        settings.findViewById(R.id.vSettingLoginOut).performClick();
+        await(() -> !AppPrefs.getBoolean("isVip", true));
+
+        SearchResultActivity results = results("聊天", false);
+        await(() -> rows(results) == 10);
+        await(() -> overlay(results, 1).getVisibility() == View.VISIBLE);
     }
 
     @Test

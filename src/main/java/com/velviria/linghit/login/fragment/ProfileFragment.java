@@ -2,6 +2,7 @@ package com.velviria.linghit.login.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +12,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -30,6 +34,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import lib.app.login.core.toast.ErrorToast;
 import lib.http.core.callback.HttpCallback;
@@ -38,7 +43,8 @@ import login.util.LoginUtils;
 import quicklogin.thirdparty.AvatarCameraClickListener;
 
 /**
- * Profile page (goProfile): the logged-in user's nickname and avatar. The avatar row offers the
+ * Profile page (goProfile): the logged-in user's nickname, avatar, gender (1 male, 0 female) and
+ * birthday (in seconds, picked as a date). The avatar row offers the
  * camera or the gallery (AvatarCameraClickListener, which asks for the permission first); the
  * picture taken is uploaded at once (uploadAvatar) and the save button sends the profile
  * (updateUserInfo, which reports it and reloads the user), then closes the page.
@@ -47,6 +53,8 @@ public class ProfileFragment extends BaseLoginFragment {
 
     public ImageView avatarIv;
     public EditNickNameView nickNameView;
+    public RadioGroup genderGroup;
+    public TextView birthdayTv;
     public Button saveBtn;
 
     public LoginUIHelper uiHelper;
@@ -73,6 +81,8 @@ public class ProfileFragment extends BaseLoginFragment {
         avatarIv = view.findViewById(R.id.linghit_profile_avatar_iv);
         nickNameView = view.findViewById(R.id.linghit_profile_nick_name_view);
         saveBtn = view.findViewById(R.id.linghit_profile_save_btn);
+        genderGroup = view.findViewById(R.id.linghit_profile_gender_group);
+        birthdayTv = view.findViewById(R.id.linghit_profile_birthday_tv);
 
         // Right after a registration only the token is kept: the user is fetched first.
         userInfo = LoginMsgHandler.getInstance().userInfo;
@@ -98,6 +108,12 @@ public class ProfileFragment extends BaseLoginFragment {
                         .show();
             }
         });
+        birthdayTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickBirthday();
+            }
+        });
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,6 +128,29 @@ public class ProfileFragment extends BaseLoginFragment {
             Glide.with(this).load(userInfo.getAvatar())
                     .placeholder(R.drawable.linghit_profile_avatar_placeholder).into(avatarIv);
         }
+        if (userInfo.getGender() == 1) {
+            genderGroup.check(R.id.linghit_profile_gender_male);
+        } else if (userInfo.getGender() == 0) {
+            genderGroup.check(R.id.linghit_profile_gender_female);
+        }
+        birthdayTv.setText(LoginUtils.formatTimestamp(userInfo.getBirthday(), userInfo.getTimezone(), "yyyy-MM-dd"));
+    }
+
+    /** The birthday is kept as the first second of the picked day. */
+    public void pickBirthday() {
+        final Calendar calendar = Calendar.getInstance();
+        if (userInfo.getBirthday() != 0) {
+            calendar.setTimeInMillis(userInfo.getBirthday() * 1000);
+        }
+        new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                calendar.clear();
+                calendar.set(year, month, dayOfMonth);
+                userInfo.setBirthday(calendar.getTimeInMillis() / 1000);
+                birthdayTv.setText(LoginUtils.formatTimestamp(userInfo.getBirthday(), userInfo.getTimezone(), "yyyy-MM-dd"));
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     @Override
@@ -183,6 +222,10 @@ public class ProfileFragment extends BaseLoginFragment {
         nickNameView.hideKeyboard();
         final Activity context = getActivity();
         userInfo.setNickName(nickNameView.getName());
+        int checked = genderGroup.getCheckedRadioButtonId();
+        if (checked != -1) {
+            userInfo.setGender(checked == R.id.linghit_profile_gender_male ? 1 : 0);
+        }
         uiHelper.updateUserInfo(context, userInfo, new LoginUIHelper.IGetUserData() {
             @Override
             public void onReceivedUserInFo(LinghitUserInFo userInFo) {

@@ -65,8 +65,16 @@ public class LinghitUserInFo {
         return birthday;
     }
 
+    public void setBirthday(long birthday) {
+        this.birthday = birthday;
+    }
+
     public int getGender() {
         return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
     }
 
     public int getWorkStatus() {

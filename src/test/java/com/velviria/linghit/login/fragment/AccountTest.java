@@ -3,6 +3,7 @@ package com.velviria.linghit.login.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -229,6 +232,36 @@ public class AccountTest {
         Event reported = b.getInstance().sentEvents.get(0);
         assertEquals(UserProfileEvent.UPDATE, reported.name);
         assertEquals("Neo", reported.properties.get("$name"));
+    }
+
+    @Test
+    public void completedProfileIsNotOpenedAgainAtTheNextLogin() {
+        Activity profile = profileAfterRegistration();
+        type(profile, R.id.linghit_profile_nick_name_et, "Neo");
+        profile.findViewById(R.id.linghit_profile_gender_female).performClick();
+        profile.findViewById(R.id.linghit_profile_birthday_tv).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 5, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1995-06-01", ((TextView) profile.findViewById(R.id.linghit_profile_birthday_tv)).getText().toString());
+        profile.findViewById(R.id.linghit_profile_save_btn).performClick();
+        TestSupport.await(profile::isFinishing);
+        assertEquals(0, LoginMsgHandler.getInstance().userInfo.getGender());
+
+        LoginMsgHandler.getInstance().logoutAndNotify(app);
+        msgClick.goOldLogin(app);
+        Activity login = started(null);
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        login.findViewById(R.id.linghit_login_account_login_layout).performClick();
+        type(login, R.id.linghit_login_phone_number_et, PHONE);
+        type(login, R.id.linghit_login_password_et, "abc123");
+        login.findViewById(R.id.linghit_quick_checkbox).performClick();
+        login.findViewById(R.id.linghit_login_confirm_btn).performClick();
+        TestSupport.await(login::isFinishing);
+        assertTrue(LoginMsgHandler.getInstance().isLoggedIn());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
