@@ -86,6 +86,8 @@ public class LoginUtilsTest {
         assertEquals("tok", sent.get("access-token"));
         assertEquals(AppUtils.getChannel(app), sent.get("mmc-channel"));
         assertEquals(AppUtils.getDeviceSn(app), sent.get("mmc-devicesn"));
+        assertEquals("1.0.2", sent.get("mmc-code-tag"));
+        assertEquals("1.0.2", sent.get("mmc-operate-tag"));
         assertFalse(LoginUtils.buildAuthHeaders(app, "api.example", "GET", "/a", "user", "secret", null).headersMap.containsKey("access-token"));
         try {
             LoginUtils.buildAuthHeaders(app, "api.example", "GET", "/a", "user", "", null);

@@ -29,10 +29,8 @@ class SearchTagsObserver(private val activity: SearchActivity) : ApiObserver<Sea
         }
     }
 
-    /**
-     * Errors show the empty state but leave the loading indicator as it is.
-     */
     override fun onError(code: Int, subCode: Int, msg: String) {
+        activity.dismissLoading()
         activity.findViewById<MultipleStatusView>(R.id.vSearchStatus).showEmpty()
     }
 }

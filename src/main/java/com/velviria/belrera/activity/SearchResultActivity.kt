@@ -50,12 +50,12 @@ class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>()
         if (v == this.vSearchBack) {
             finish()
         } else if (v == this.vTalkEditIv) {//点击搜索
-            val searchContent = this.vTalkEditText.text.toString().trim()
-            if (searchContent.isNotEmpty()) {
+            searchContent = this.vTalkEditText.text.toString().trim()
+            if (!searchContent.isNullOrEmpty()) {
                 isTalkMode = true
                 // Passing true makes this a fresh first-page search, so onLoadSuccess replaces the
                 // list rather than appending to it.
-                getPresenter().loadData(this, searchContent, true, isTalkMode)
+                getPresenter().loadData(this, searchContent!!, true, isTalkMode)
             }
         } else if (v == this.vTalkSearchClear) {//清空搜索内容
             this.vTalkEditText.setText(null)

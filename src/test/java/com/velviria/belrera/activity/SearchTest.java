@@ -170,6 +170,7 @@ public class SearchTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         await(() -> status(search).getVisibility() == View.VISIBLE);
         assertEquals(search.getString(R.string.empty_view_hint), status(search).getText().toString());
+        assertFalse(search.getMLoadingDialog().isShowing());
     }
 
     @Test
@@ -254,6 +255,10 @@ public class SearchTest {
         searchFor(results, "今天好累");
         await(() -> text(results, R.id.vSearchResultCount).contains("今天好累"));
         assertEquals("talk", lastSearch("mode"));
+        // The search icon keeps the typed text as the IME action does.
+        ((EditText) results.findViewById(R.id.vTalkEditText)).setText("晚安");
+        results.findViewById(R.id.vTalkEditIv).performClick();
+        await(() -> text(results, R.id.vSearchResultCount).contains("“晚安”"));
 
         list(results).smoothScrollToPosition(list(results).getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

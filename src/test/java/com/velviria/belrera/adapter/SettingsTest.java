@@ -128,7 +128,7 @@ public class SettingsTest {
         assertEquals("发现新版本 1.1", shadowOf(offer).getTitle().toString());
 
         // Installed: the server's newest version.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 110;
         ShadowAlertDialog.reset();
         settings.findViewById(R.id.vCheckCons).performClick();
         TestSupport.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
