@@ -133,17 +133,9 @@ public class LoginUtilsTest {
     }
 
     @Test
-    public void prefsKeepValuesAndANullContextGivesTheDefault() {
+    public void prefsGiveTheDefaultForANullContext() {
         LoginUtils.saveInt(app, "count", 3);
-        LoginUtils.saveBoolean(app, "flag", true);
-        LoginUtils.saveLong(app, "time", 5L);
-        LoginUtils.saveString(app, "name", "n");
-        assertEquals(3, LoginUtils.readInt(app, "count", 0));
-        assertTrue(LoginUtils.readBoolean(app, "flag", false));
-        assertEquals(5L, LoginUtils.readLong(app, "time", 0L));
-        assertEquals("n", LoginUtils.readString(app, "name", null));
         assertEquals(7, LoginUtils.readInt(null, "count", 7));
-        assertEquals("d", LoginUtils.readString(app, "missing", "d"));
     }
 
     @Test

@@ -80,8 +80,6 @@ final class Accounts {
         /** VIP period in ms since the epoch; 0 when the user never had one. */
         long vipStart;
         long vipEnd;
-        String visitorId = "";
-        String productId = "";
 
         User(String id, String uuid) {
             this.id = id;
@@ -344,11 +342,6 @@ final class Accounts {
         return ServerAnswer.error(400, CODE_WRONG, "验证码错误或已过期");
     }
 
-    private static void keepLtv(User u, ServerRequest r) {
-        u.visitorId = r.param("visitor_id", u.visitorId);
-        u.productId = r.param("product_id", u.productId);
-    }
-
     // ---- endpoints ----
 
     /** POST /auth/sms: phone, phone_type (mainland|oversea), uuid + verify_code once demanded. */
@@ -440,7 +433,6 @@ final class Accounts {
         if (password != null && !password.isEmpty()) {
             u.password = password;
         }
-        keepLtv(u, r);
         return tokenAnswer(u);
     }
 
@@ -552,7 +544,6 @@ final class Accounts {
         if (u.deleted) {
             return deleted();
         }
-        keepLtv(u, r);
         return tokenAnswer(u);
     }
 
@@ -717,7 +708,6 @@ final class Accounts {
         User u = createUser();
         u.email = email;
         u.password = password;
-        keepLtv(u, r);
         return ServerAnswer.ok(userJson(u));
     }
 

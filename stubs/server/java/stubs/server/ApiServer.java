@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -285,20 +284,6 @@ public final class ApiServer {
 
     // ---- test helpers ----
 
-    /** The hmac user and secret this server checks signatures with. */
-    public String hmacUser() {
-        return hmacUser;
-    }
-
-    public String hmacSecret() {
-        return hmacSecret;
-    }
-
-    /** Date and Authorization headers signed correctly for this server. */
-    public Map<String, String> signedHeaders(String method, String path) {
-        return HmacSigner.headers(hmacUser, hmacSecret, method, path);
-    }
-
     /** Every request received so far, oldest first. */
     public List<ServerRequest> requests() {
         synchronized (log) {
@@ -319,10 +304,6 @@ public final class ApiServer {
 
     public int requestCount(String path) {
         return requests(path).size();
-    }
-
-    public void clearRequests() {
-        log.clear();
     }
 
     /** The region /v3/position.json reports for callers (default "CN"). */
@@ -351,15 +332,6 @@ public final class ApiServer {
         }
         u.password = password == null ? "" : password;
         return u.id;
-    }
-
-    /** Issues an access token for a user, as a login would. */
-    public synchronized String issueToken(String userId) {
-        Accounts.User u = accounts.users.get(userId);
-        if (u == null) {
-            throw new IllegalArgumentException("no user " + userId);
-        }
-        return accounts.issueToken(u).accessToken;
     }
 
     /** The token JSON a login would answer for a user (access_token, expire_in, refresh_token, login_time, scope). */
@@ -427,11 +399,6 @@ public final class ApiServer {
     /** Issues a 12-character clipboard code ($…$ form) that /password/analysis resolves to the given action. */
     public synchronized String issuePromoCode(String action, String value) {
         return content.issuePromoCode(action, value);
-    }
-
-    /** Whether a device id passed the debug device check. */
-    public synchronized boolean deviceChecked(String deviceId) {
-        return content.devices.containsKey(deviceId);
     }
 
     // ---- files ----

@@ -30,7 +30,6 @@ import java.util.Map;
 final class Billing {
 
     static final int NO_PRODUCT = 404010;
-    static final int NO_ORDER = 404011;
 
     private final ApiServer server;
     private final PrivateKey payKey;

@@ -3,13 +3,9 @@
 package stubs.server;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,22 +46,6 @@ public final class HmacSigner {
     public static String authorization(String user, String signature) {
         return String.format("hmac username=\"%1$s\",algorithm=\"%2$s\",headers=\"%3$s\",signature=\"%4$s\"",
                 user, "hmac-sha1", "date request-line", signature);
-    }
-
-    /** An RFC 1123 date in GMT, as HTTP Date headers are written. */
-    public static String httpDate(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(millis));
-    }
-
-    /** Date and Authorization headers for a request, signed with user/secret (for tests and tools). */
-    public static Map<String, String> headers(String user, String secret, String method, String path) {
-        String date = httpDate(System.currentTimeMillis());
-        Map<String, String> headers = new LinkedHashMap<>();
-        headers.put("Date", date);
-        headers.put("Authorization", authorization(user, signature(date, method, path, secret)));
-        return headers;
     }
 
     /** The quoted fields of an Authorization header (username, algorithm, headers, signature). */

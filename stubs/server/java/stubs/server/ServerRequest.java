@@ -102,12 +102,6 @@ public final class ServerRequest {
         }
     }
 
-    /** Every value a parameter was sent with (a repeated field keeps all). */
-    public List<String> all(String name) {
-        List<String> values = params.get(name);
-        return values == null ? Collections.emptyList() : values;
-    }
-
     public String header(String name) {
         return headers.get(name.toLowerCase(Locale.ROOT));
     }

@@ -33,7 +33,7 @@ import oms.mmc.pay.model.ProductInfo
 
 /**
  * The VIP page: the VIP products and a buy button. Buying needs a login and runs the pay code: the
- * product info, an order on the server and UnionPay (the billing stand-in answers unpaid); the user
+ * product info, an order on the server and UnionPay; the user
  * becomes a VIP only when the server says so (checked on every return here and after a payment).
  */
 class OpenVipActivity : BaseBelreRaActivity() {

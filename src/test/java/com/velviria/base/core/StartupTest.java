@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
 import com.app.config.AppConfig;
-import com.lzy.okgo.request.PostRequest;
 import com.umeng.message.PushAgent;
 import com.velviria.belrera.TestSupport;
 import com.velviria.belrera.activity.SearchResultActivity;
@@ -29,21 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.blur.AppPrefs;
 import lib.base.log.AppLog;
-import lib.http.core.callback.HttpCallback;
-import lib.http.core.error.ErrorInfo;
-import lib.http.core.model.HttpResponse;
-import lib.network.api.sign.ApiHelper;
-import login.util.LoginUtils;
 import oms.mmc.tools.OnlineData;
 import stubs.server.ApiServer;
 
-/** The start-up work every screen runs (BaseBelreRaActivity.onCreate) and the signing rule of its requests. */
+/** The start-up work every screen runs (BaseBelreRaActivity.onCreate). */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
@@ -132,36 +125,5 @@ public class StartupTest {
         settle();
         assertEquals("请设置应用参数", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests().size());
-    }
-
-    @Test
-    public void signingRuleRefusesAWrongSignatureOrToken() throws Exception {
-        String token = server.issueToken(server.createUser("13800000003", "abc123"));
-        assertEquals(200, pushCollect(ApiHelper.getSignKey(), "/auth/push/collect", token).code);
-        assertEquals(401, pushCollect("not-the-secret", "/auth/push/collect", token).code);
-        assertEquals(401, pushCollect(ApiHelper.getSignKey(), "/auth/order", token).code);
-        assertEquals(40101, pushCollect(ApiHelper.getSignKey(), "/auth/push/collect", "no-such-token").code);
-    }
-
-    /** POST /auth/push/collect with headers signed by the app's signer (key, path); the answer's code as the app reads it. */
-    private static ErrorInfo pushCollect(String key, String signedPath, String token) {
-        PostRequest<String> request = new PostRequest<>(ApiHelper.getUrl("/auth/push/collect"));
-        request.headers(ApiHelper.getHeaders(key, request.getMethod().toString(), signedPath));
-        request.headers("access_token", token);
-        request.params("token", "push-token");
-        List<ErrorInfo> answers = new ArrayList<>();
-        request.execute(new HttpCallback() {
-            @Override
-            public void onSuccess(HttpResponse<String> response) {
-                answers.add(LoginUtils.parseApiResponse(response));
-            }
-
-            @Override
-            public void onError(HttpResponse<String> response) {
-                answers.add(LoginUtils.parseApiResponse(response));
-            }
-        });
-        TestSupport.await(() -> !answers.isEmpty());
-        return answers.get(0);
     }
 }

@@ -14,7 +14,6 @@ import java.util.Map;
 
 public abstract class Platform {
 
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
 
     protected final Context context;
@@ -49,11 +48,6 @@ public abstract class Platform {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-    /** Signs in; the result comes to the listener. */
-    public void authorize() {
-        request(ACTION_AUTHORIZING);
     }
 
     /** Signs in if needed and fetches the user's data (account null = the signed-in user). */

@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's cn.sharesdk.framework.PlatformActionListener: how a platform reports the end of a
-// sign-in (authorize) or user-info (showUser) request.
+// sign-in and user-info request (showUser).
 package cn.sharesdk.framework;
 
 import java.util.HashMap;

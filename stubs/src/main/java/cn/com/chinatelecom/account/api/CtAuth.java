@@ -1,6 +1,5 @@
-// Stand-in for China Telecom's CtAuth SDK (cn.com.chinatelecom.account.api.CtAuth): init keeps the app's
-// credentials and, as on a device with no China Telecom number, finds no carrier login possible (told to the
-// logger); nothing is sent anywhere.
+// Stand-in for China Telecom's CtAuth SDK (cn.com.chinatelecom.account.api.CtAuth): init, as on a device with
+// no China Telecom number, finds no carrier login possible (told to the logger); nothing is sent anywhere.
 package cn.com.chinatelecom.account.api;
 
 import android.content.Context;
@@ -15,12 +14,7 @@ public class CtAuth {
         return INSTANCE;
     }
 
-    private String appId;
-    private String appSecret;
-
     public synchronized void init(Context context, String appId, String appSecret, TraceLogger logger) {
-        this.appId = appId;
-        this.appSecret = appSecret;
         if (logger != null) {
             logger.info("CtAuth", "init " + appId + ": no China Telecom number on this device");
         }

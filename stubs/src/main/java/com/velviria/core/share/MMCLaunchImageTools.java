@@ -1,3 +1,6 @@
+// Stand-in for the ad SDK's launch images, com.velviria.core.share.MMCLaunchImageTools: there is no ad
+// server, so the only image a slot has is the one the app set for it; a slot without one loads nothing
+// and tells no listener.
 package com.velviria.core.share;
 
 import android.app.Activity;
@@ -10,8 +13,7 @@ import com.velviria.core.share.util.LaunchMobEventUtil;
 import login.util.LoginUtils;
 
 /**
- * Launch images (ads) by slot. Ad stand-in: there is no ad server, so the only image a slot has
- * is the one the app set for it; a slot without one loads nothing and tells no listener.
+ * Launch images (ads) by slot.
  */
 public class MMCLaunchImageTools {
     private static final MMCLaunchImageTools INSTANCE = new MMCLaunchImageTools();

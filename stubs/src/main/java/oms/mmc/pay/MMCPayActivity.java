@@ -1,3 +1,5 @@
+// Stand-in for the pay SDK's pay screen oms.mmc.pay.MMCPayActivity (billing): it tells that payment isn't
+// available here and ends with RESULT_CANCELED, never paid.
 package oms.mmc.pay;
 
 import android.app.Activity;
@@ -7,9 +9,8 @@ import android.view.View;
 import oms.mmc.R;
 
 /**
- * Pay screen a web page's order opens (payType 1). Billing stand-in: it tells that payment isn't
- * available here and ends with RESULT_CANCELED, never paid. The order arrives in the extras
- * "orderId", "packageId" and "payData".
+ * Pay screen a web page's order opens (payType 1). The order arrives in the extras "orderId",
+ * "packageId" and "payData".
  */
 public class MMCPayActivity extends Activity {
 
