@@ -33,8 +33,8 @@ import oms.mmc.pay.model.ProductInfo
 
 /**
  * The VIP page: the VIP products and a buy button. Buying needs a login and runs the pay code: the
- * product info, an order on the server and UnionPay; the user
- * becomes a VIP only when the server says so (checked on every return here and after a payment).
+ * product info, an order on the server and UnionPay; the user becomes a VIP only when the server
+ * says so (checked on every return here and after a payment).
  */
 class OpenVipActivity : BaseBelreRaActivity() {
 

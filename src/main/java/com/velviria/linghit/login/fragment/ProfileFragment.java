@@ -133,6 +133,10 @@ public class ProfileFragment extends BaseLoginFragment {
         } else if (userInfo.getGender() == 0) {
             genderGroup.check(R.id.linghit_profile_gender_female);
         }
+        showBirthday();
+    }
+
+    public void showBirthday() {
         birthdayTv.setText(LoginUtils.formatTimestamp(userInfo.getBirthday(), userInfo.getTimezone(), "yyyy-MM-dd"));
     }
 
@@ -148,7 +152,7 @@ public class ProfileFragment extends BaseLoginFragment {
                 calendar.clear();
                 calendar.set(year, month, dayOfMonth);
                 userInfo.setBirthday(calendar.getTimeInMillis() / 1000);
-                birthdayTv.setText(LoginUtils.formatTimestamp(userInfo.getBirthday(), userInfo.getTimezone(), "yyyy-MM-dd"));
+                showBirthday();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
