@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import com.velviria.linghit.login.R;
 import com.velviria.linghit.login.helper.LoginUIHelper;
 
 import lib.http.core.callback.HttpCallback;
@@ -63,7 +64,9 @@ public class PicVerifyCallback extends HttpCallback {
                 }
             }
         } catch (JSONException e) {
+            // A body without data.image gets the network-failure hint.
             e.printStackTrace();
+            holder.listener.showRes(holder.context, R.string.linghit_login_hint_net_fail);
         }
     }
 }

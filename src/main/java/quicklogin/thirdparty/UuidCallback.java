@@ -52,8 +52,8 @@ public class UuidCallback extends HttpCallback {
         }
         helper.dismissLoading();
         try {
-            // A missing "data" key throws JSONException, which is only printed: no hint, no
-            // listener call.
+            // A body that is not JSON or lacks "data" throws JSONException, which gets the same
+            // network-failure hint as a missing uuid.
             String data = new JSONObject(response.body).getString("data");
             String uuid = null;
             // An empty or unparsable data value leaves uuid null, which leads to the
@@ -72,6 +72,7 @@ public class UuidCallback extends HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hint.showRes(context, R.string.linghit_login_hint_net_fail);
         }
     }
 }

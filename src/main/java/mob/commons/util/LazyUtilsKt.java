@@ -816,27 +816,20 @@ public class LazyUtilsKt {
     }
 
     public static boolean copyFile(String paramString1, String paramString2) {
-        FileInputStream filestream;
-        FileOutputStream fos;
-
         if (TextUtils.isEmpty(paramString1) || TextUtils.isEmpty(paramString2)
                 || !new File(paramString1).exists()) {
             return false;
         }
 
-        try {
-            filestream = new FileInputStream(paramString1);
-            fos = new FileOutputStream(paramString2);
-
+        // Both streams are closed on every path, a failed copy included.
+        try (FileInputStream filestream = new FileInputStream(paramString1);
+             FileOutputStream fos = new FileOutputStream(paramString2)) {
             byte[] buffer = new byte[64 * 1024];
             int readSize = filestream.read(buffer);
             while (readSize > 0) {
                 fos.write(buffer, 0, readSize);
                 readSize = filestream.read(buffer);
             }
-
-            filestream.close();
-            fos.close();
         } catch (Throwable ignored) {
             return false;
         }
@@ -1072,14 +1065,10 @@ public class LazyUtilsKt {
 
             if (null != file) {
 
-                try {
-                    FileInputStream fi = new FileInputStream(file);
-                    GZIPInputStream gzip = new GZIPInputStream(fi);
-                    ObjectInputStream oi = new ObjectInputStream(gzip);
-                    Object ret = oi.readObject();
-                    oi.close();
-
-                    return ret;
+                try (FileInputStream fi = new FileInputStream(file);
+                     GZIPInputStream gzip = new GZIPInputStream(fi);
+                     ObjectInputStream oi = new ObjectInputStream(gzip)) {
+                    return oi.readObject();
                 } catch (Throwable e) {
                     d.k.f.d_2.c().d(e);
                 }
@@ -1108,10 +1097,9 @@ public class LazyUtilsKt {
             }
             if (null != file) {
 
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
-                    GZIPOutputStream gzip = new GZIPOutputStream(fos);
-                    ObjectOutputStream out = new ObjectOutputStream(gzip);
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     GZIPOutputStream gzip = new GZIPOutputStream(fos);
+                     ObjectOutputStream out = new ObjectOutputStream(gzip)) {
                     out.writeObject(obj);
                     out.flush();
                     out.close();

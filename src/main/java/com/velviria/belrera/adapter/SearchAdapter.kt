@@ -57,13 +57,15 @@ class SearchAdapter(val context: Context) :
         } else {
             VSearchItemVipContainer.tag = true
 //补丁处理，当答案少于3条的时候，补一条
-            if (item.content.size < 3) {
+            // The filler is added to a copy, so the item itself keeps its answers across binds.
+            val contents = item.content.toMutableList()
+            if (contents.size < 3) {
                 val contentBean = SearchEntity.DataBeanX.DataBean.ContentBean()
                 contentBean.type = "male"
                 contentBean.content = "呵呵，真好"
-                item.content.add(contentBean)
+                contents.add(contentBean)
             }
-            for (contentData in item.content) {
+            for (contentData in contents) {
                 addContentItem(VSearchItemLl, contentData)
             }
 

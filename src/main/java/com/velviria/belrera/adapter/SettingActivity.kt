@@ -68,7 +68,7 @@ class SettingActivity : BaseBelreRaActivity(), View.OnClickListener {
                 var size: String?
                 size = try {
                     var temp = LoginUtils.getCacheSizeText(this).removePrefix("已有缓存")
-                    if (temp.contains("0.0")) {
+                    if (temp.startsWith("0.0")) {
                         temp = "0.0MB"
                     }
                     temp

@@ -352,10 +352,12 @@ public class LoginUIHelper {
                     loginWithToken(context, tokenData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A body without token data is a failed login: it is told and not counted.
+                    ErrorToast.getInstance().showMessageRes(context, R.string.linghit_login_hint_login_fail);
+                    return;
                 }
 
-                // These Umeng events are sent even when the token could not be parsed, because the
-                // catch above swallows the failure.
+                // These Umeng events are sent once the body has given the token data.
                 if (isQuickLogin) {
                     MobclickAgent.onEvent(context, "plug_login_way", "快捷登录");
                 } else {
@@ -1020,6 +1022,7 @@ public class LoginUIHelper {
                         closeActivity(context);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toast.showMessageRes(context, R.string.linghit_login_hint_regist_fail);
                     }
                 }
             }
