@@ -18,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonNull;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
@@ -46,7 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -158,6 +162,24 @@ public class LoginUtilsTest {
         assertEquals("a_b&c", LoginUtils.sanitizeName("a/b:c"));
         assertEquals("image/png", LoginUtils.guessMediaType("a#.png").toString());
         assertSame(HttpParams.MEDIA_TYPE_STREAM, LoginUtils.guessMediaType("a.unknownext"));
+    }
+
+    @Test
+    public void downloadedPackageReachesTheInstallerThroughTheFileProvider() throws Exception {
+        // FileProvider keeps the folders of the first start it saw; each test here is a new start.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        File apk = new File(app.getCacheDir(), "update.apk");
+        Files.write(apk.toPath(), "apk".getBytes("UTF-8"));
+        LoginUtils.installApk(app, apk);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals("apk", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 
     @Test

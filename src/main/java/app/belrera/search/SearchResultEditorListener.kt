@@ -6,6 +6,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 
+import androidx.recyclerview.widget.RecyclerView
+
 import com.velviria.belrera.R
 import com.velviria.belrera.activity.SearchResultActivity
 
@@ -17,6 +19,9 @@ class SearchResultEditorListener(private val activity: SearchResultActivity) : T
             if (!TextUtils.isEmpty(activity.searchContent)) {
                 // Typed searches switch to talk mode, unlike tag clicks.
                 activity.isTalkMode = true
+                // A new listener is bound so later pages load for this text rather than an earlier
+                // keyword or tag.
+                activity.mAdapter.setOnLoadMoreListener(SearchLoadMoreListener(activity, activity.searchContent), activity.findViewById<RecyclerView>(R.id.vSearchRv))
                 // The non-null assertion relies on the isEmpty check above, which also rejects
                 // null.
                 activity.presenter.loadData(activity, activity.searchContent!!, true, activity.isTalkMode)

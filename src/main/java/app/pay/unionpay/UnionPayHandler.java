@@ -43,7 +43,8 @@ public class UnionPayHandler {
      */
     public void onActivityResult2(int requestCode, int resultCode, Intent data) {
         AppLog.log("i.a.e.q.a", "[UnionPay]onActivityResult(" + requestCode + "," + resultCode + "," + data, null);
-        String str = data.getExtras().getString("pay_result");
+        // No result intent or extras (the payment screen was left without an answer) counts as a failure.
+        String str = data == null || data.getExtras() == null ? null : data.getExtras().getString("pay_result");
 
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(str)) {
             notifyFailure(this.orderId, null);

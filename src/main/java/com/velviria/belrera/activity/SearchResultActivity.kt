@@ -22,6 +22,7 @@ import com.velviria.belrera.bean.SearchEntity
 import com.velviria.belrera.dialog.ExperienceTipDialog
 import com.velviria.belrera.dialog.ShowMoreSearchWindow
 import com.velviria.belrera.presenter.SearchIProtocol
+import app.belrera.search.SearchLoadMoreListener
 import app.belrera.search.SearchResultEditorListener
 import app.belrera.search.SearchTagClickListener
 import app.presenter.SearchPresenter
@@ -53,6 +54,8 @@ class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>()
             searchContent = this.vTalkEditText.text.toString().trim()
             if (!searchContent.isNullOrEmpty()) {
                 isTalkMode = true
+                // Later pages load for this text, as for a search from the keyboard.
+                mAdapter.setOnLoadMoreListener(SearchLoadMoreListener(this, searchContent), vSearchRv)
                 // Passing true makes this a fresh first-page search, so onLoadSuccess replaces the
                 // list rather than appending to it.
                 getPresenter().loadData(this, searchContent!!, true, isTalkMode)

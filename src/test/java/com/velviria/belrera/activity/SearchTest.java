@@ -276,6 +276,18 @@ public class SearchTest {
     }
 
     @Test
+    public void nextPagesFollowTheLastSearchNotTextTypedAfterIt() {
+        SearchResultActivity results = results("晚安", true);
+        await(() -> rows(results) > 0);
+        searchFor(results, "聊天");
+        await(() -> text(results, R.id.vSearchResultCount).contains("聊天"));
+        ((EditText) results.findViewById(R.id.vTalkEditText)).setText("周末");
+        list(results).scrollToPosition(rows(results));
+        await(() -> "2".equals(lastSearch("page")));
+        assertEquals("聊天", lastSearch("keyword"));
+    }
+
+    @Test
     public void onlyANetworkFailureShowsTheRetryView() throws Exception {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         HttpServer failing = HttpServer.create(new InetSocketAddress(loopback, 0), 0);

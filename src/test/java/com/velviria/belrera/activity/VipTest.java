@@ -47,6 +47,7 @@ import app.pay.unionpay.UnionPayHandler;
 import app.pay.unionpay.UnionPayVerifier;
 import lib.common.app.util.AppUtils;
 import oms.mmc.pay.MMCPayController;
+import oms.mmc.pay.OnPayLinstener;
 import oms.mmc.pay.model.ProductInfo;
 import oms.mmc.pay.prize.MMCPrizeActivity;
 import stubs.server.ApiServer;
@@ -214,6 +215,31 @@ public class VipTest {
         assertEquals("01", pay.getStringExtra("mode"));
         assertEquals(List.of("BR9/7"), orders);
         assertEquals("BR9", handler.orderId);
+    }
+
+    @Test
+    public void unionPayLeftWithoutAnAnswerIsAFailure() {
+        List<String> told = new ArrayList<>();
+        UnionPayHandler handler = new UnionPayHandler(new OnPayLinstener() {
+            @Override
+            public void onPaySuccessed(String orderId) {
+                told.add("success " + orderId);
+            }
+
+            @Override
+            public void onPayCancel(String orderId) {
+                told.add("cancel " + orderId);
+            }
+
+            @Override
+            public void onPayFailture(String orderId, String message) {
+                told.add("fail " + orderId);
+            }
+        });
+        handler.orderId = "BR9";
+        handler.onActivityResult2(10, Activity.RESULT_CANCELED, null);
+        handler.onActivityResult2(10, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(List.of("fail BR9", "fail BR9"), told);
     }
 
     @Test

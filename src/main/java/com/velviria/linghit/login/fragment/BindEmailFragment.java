@@ -122,7 +122,11 @@ public class BindEmailFragment extends BaseLoginFragment {
         confirmBtn.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // getActivity() is null if the fragment is detached before the delay ends.
+                // getActivity() is null if the fragment is detached before the delay ends: the
+                // screen is already gone then.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }

@@ -141,7 +141,11 @@ public class EmailForgetFragment extends BaseLoginFragment {
         confirmBtn.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // getActivity() is null if the fragment was detached in the meantime.
+                // getActivity() is null if the fragment was detached in the meantime: the screen
+                // is already gone then.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().finish();
             }
         }, 2 * 1000);

@@ -95,10 +95,10 @@ public class ForgetFragment extends LoginCommonFragment {
                     password1EditText.setSelection(password1EditText.getText().toString().length());
                 }
 
-                // Length cap of 18 characters; s is the text before any filtering above, and
-                // setSelection(18) assumes the text still holds at least 18 characters.
-                if (s.length() > 18) {
-                    password1EditText.setText(s.subSequence(0, 18));
+                // Length cap of 18 characters on the filtered value, so the text set holds the 18
+                // characters that setSelection(18) needs.
+                if (value.length() > 18) {
+                    password1EditText.setText(value.substring(0, 18));
                     password1EditText.setSelection(18);
                 }
             }
@@ -132,8 +132,8 @@ public class ForgetFragment extends LoginCommonFragment {
                 }
 
                 // Same 18-character cap as the first field.
-                if (s.length() > 18) {
-                    password2EditText.setText(s.subSequence(0, 18));
+                if (value.length() > 18) {
+                    password2EditText.setText(value.substring(0, 18));
                     password2EditText.setSelection(18);
                 }
             }

@@ -102,8 +102,8 @@ public class ModifiedFragment extends LoginCommonFragment {
                 }
 
                 // 只允许最多输入18位
-                if (s.length() > 18) {
-                    passwordEdit.setText(s.subSequence(0, 18));
+                if (result.length() > 18) {
+                    passwordEdit.setText(result.substring(0, 18));
                     passwordEdit.setSelection(18);
                 }
             }
@@ -137,8 +137,8 @@ public class ModifiedFragment extends LoginCommonFragment {
                 }
 
                 // 只允许最多输入18位
-                if (s.length() > 18) {
-                    confirmPasswordEdit.setText(s.subSequence(0, 18));
+                if (result.length() > 18) {
+                    confirmPasswordEdit.setText(result.substring(0, 18));
                     confirmPasswordEdit.setSelection(18);
                 }
             }

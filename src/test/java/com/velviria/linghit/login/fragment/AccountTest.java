@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -189,6 +190,31 @@ public class AccountTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(server.userInfoJson(userId).contains("\"email\":\"" + EMAIL + "\""));
+    }
+
+    @Test
+    public void leavingBeforeTheDelayedCloseAfterASuccessIsNoCrash() throws Exception {
+        TestSupport.logIn(server, PHONE);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        msgClick.goBindEmail(host);
+        ActivityController<LoginDisplayActivity> bind =
+                Robolectric.buildActivity(LoginDisplayActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        enterCode(bind.get(), EMAIL);
+        bind.get().findViewById(R.id.linghit_login_confirm_btn).performClick();
+        TestSupport.await(() -> ShadowToast.showedToast("邮箱绑定成功"));
+        bind.pause().stop().destroy();
+
+        ShadowToast.reset();
+        msgClick.goEmailForgot(app);
+        ActivityController<LoginDisplayActivity> forget =
+                Robolectric.buildActivity(LoginDisplayActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        enterCode(forget.get(), EMAIL);
+        type(forget.get(), R.id.linghit_login_password_et, "new123");
+        forget.get().findViewById(R.id.linghit_login_confirm_btn).performClick();
+        TestSupport.await(() -> ShadowToast.showedToast("密码找回成功，请用新密码登录"));
+        forget.pause().stop().destroy();
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     /** Opens the profile page as a phone registration does (goProfile right after it). */

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.velviria.belrera.AppLoginMsgClick;
 import com.velviria.belrera.TestSupport;
 import com.velviria.linghit.login.R;
 import com.velviria.linghit.login.core.ILoginMsgClick;
@@ -188,6 +191,23 @@ public class ThirdLoginTest {
         }
         assertEquals(0, server.requestCount("/auth/user/third"));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void weiboButtonFollowsTheWeiboSwitchNotTheQqOne() {
+        LoginMsgHandler.getInstance().msgClick = new AppLoginMsgClick(app) {
+            @Override
+            public boolean enableWeiboLogin(Context context) {
+                return false;
+            }
+        };
+        try {
+            Activity login = loginScreen();
+            assertEquals(View.VISIBLE, login.findViewById(R.id.linghit_login_other_qq_btn).getVisibility());
+            assertEquals(View.GONE, login.findViewById(R.id.linghit_login_other_weibo_btn).getVisibility());
+        } finally {
+            LoginMsgHandler.getInstance().msgClick = msgClick;
+        }
     }
 
     @Test
