@@ -1102,7 +1102,6 @@ public class LazyUtilsKt {
                      ObjectOutputStream out = new ObjectOutputStream(gzip)) {
                     out.writeObject(obj);
                     out.flush();
-                    out.close();
 
                     return true;
                 } catch (Throwable t) {
