@@ -55,8 +55,8 @@ public class ParameterCallback extends AbsCallback<Object> {
             return;
         }
         onlineData.update(context, params);
-        if (onlineData.c != null) {
-            onlineData.c.onFinish();
+        if (onlineData.callback != null) {
+            onlineData.callback.onFinish();
         }
     }
 

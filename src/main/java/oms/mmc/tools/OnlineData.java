@@ -17,18 +17,14 @@ public class OnlineData {
     /**
      * Told when a fetch has stored new parameters.
      */
-    public OnlineDataCallback c;
+    public OnlineDataCallback callback;
 
     /**
      * True once this process has asked the server for the parameters.
      */
-    public boolean b;
+    public boolean requested;
 
     public static OnlineData getInstance() {
-        return INSTANCE;
-    }
-
-    public static OnlineData a() {
         return INSTANCE;
     }
 

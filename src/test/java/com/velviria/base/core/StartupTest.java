@@ -47,8 +47,8 @@ public class StartupTest {
     public void setUp() {
         server = new ApiServer().startAndInstall();
         app = RuntimeEnvironment.getApplication();
-        // A new process has not fetched the online parameters yet.
-        OnlineData.a().b = false;
+        // A new process has not requested the online parameters yet.
+        OnlineData.getInstance().requested = false;
     }
 
     @After
@@ -101,7 +101,7 @@ public class StartupTest {
         TestSupport.await(() -> "true".equals(OnlineData.getInstance().getValue(app, "login_goProfile", null)));
         start();
         // A new process inside the 2 h: the parameters come from the cache, not the server.
-        OnlineData.a().b = false;
+        OnlineData.getInstance().requested = false;
         OnlineData.getInstance().update(app, Collections.emptyMap());
         start();
         TestSupport.await(() -> "true".equals(OnlineData.getInstance().getValue(app, "login_goProfile", null)));
