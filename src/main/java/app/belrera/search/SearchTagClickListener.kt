@@ -21,7 +21,7 @@ class SearchTagClickListener(private val activity: SearchResultActivity) : ShowM
         // A new listener is bound so later pages load for this tag rather than the previous
         // keyword.
         activity.mAdapter.setOnLoadMoreListener(SearchLoadMoreListener(activity, tagName), activity.findViewById<RecyclerView>(R.id.vSearchRv))
-        activity.mAdapter.b(true)
+        activity.mAdapter.setEnableLoadMore(true)
         activity.findViewById<TextView>(R.id.vSearchTitle).text = tagName
         // The final true and the cleared mode flag start a fresh tag search.
         activity.presenter.loadData(activity, tagName, true, activity.isTalkMode)

@@ -124,7 +124,7 @@ class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>()
                 loadSearch(this@SearchResultActivity, this)
             }
         }, vSearchRv)
-        mAdapter.a()
+        mAdapter.disableLoadMoreIfNotFullPage()
         // Retry repeats the initial first-page load for the current mode.
         this.vSearchStatus.setOnRetryClickListener(View.OnClickListener {
             initData()

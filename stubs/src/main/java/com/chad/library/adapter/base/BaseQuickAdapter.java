@@ -83,7 +83,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** Enables or disables load-more (shows or removes the footer row); the paging state is kept. */
-    public void b(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         boolean had = hasLoadMoreRow();
         loadMoreEnable = enable;
         loadMoreRowChanged(had);
@@ -94,12 +94,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * next page on its own); after the next layout it is enabled again if the list can scroll.
      * setNewData enables it again too.
      */
-    public void a() {
-        b(false);
+    public void disableLoadMoreIfNotFullPage() {
+        setEnableLoadMore(false);
         final RecyclerView list = recyclerView;
         list.post(() -> {
             if (list.canScrollVertically(1) || list.canScrollVertically(-1)) {
-                b(true);
+                setEnableLoadMore(true);
             }
         });
     }
