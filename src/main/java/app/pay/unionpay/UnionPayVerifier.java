@@ -35,7 +35,7 @@ public class UnionPayVerifier {
             String dataSignValue = json.getString("sign");
             if (!SignVerifier.verify(dataContent, dataSignValue)) {
                 // 验证失败
-                AppLog.print((Object) "i.a.e.q.b", "[UnionPay] verify error!" + dataSign);
+                AppLog.print("i.a.e.q.b", "[UnionPay] verify error!" + dataSign);
                 return;
             }
             dataContent = new String(Base64Codec.decode(dataContent), "UTF-8");

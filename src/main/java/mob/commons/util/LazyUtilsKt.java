@@ -1561,7 +1561,7 @@ public class LazyUtilsKt {
 
     public static Scheduler callScheduler(Callable<Scheduler> paramCallable) {
         try {
-            Scheduler localf_2 = (Scheduler) paramCallable.call();
+            Scheduler localf_2 = paramCallable.call();
             ObjectHelper.requireNonNull(localf_2, "Scheduler Callable result can't be null");
             return localf_2;
         } catch (Throwable localThrowable) {
@@ -1881,7 +1881,7 @@ public class LazyUtilsKt {
                     builder.append(((Character) element).charValue());
                     continue;
                 }
-                builder.append((CharSequence) String.valueOf(element));
+                builder.append(String.valueOf(element));
             }
             if (limit >= 0 && count > limit) {
                 builder.append(truncated);

@@ -33,8 +33,8 @@ class SearchAdapter(val context: Context) :
     ) {
 
     override fun convert(helper: BaseViewHolder, item: SearchEntity.DataBeanX.DataBean) {
-        val VSearchItemLl = helper.getView<View>(R.id.VSearchItemLl) as LinearLayout
-        val VSearchItemVipContainer = helper.getView<View>(R.id.VSearchItemVipContainer) as FrameLayout
+        val VSearchItemLl = helper.getView<LinearLayout>(R.id.VSearchItemLl)
+        val VSearchItemVipContainer = helper.getView<FrameLayout>(R.id.VSearchItemVipContainer)
         // Rows are recycled, so bubbles and overlay from the previous item are cleared before this
         // item's content is appended.
         VSearchItemLl.removeAllViews()

@@ -49,14 +49,14 @@ public class LoginTitleBar extends FrameLayout {
 
         Context context = getContext();
 
-        leftBackBtn = (ImageButton) findViewById(R.id.linghit_login_left_back_btn);
+        leftBackBtn = findViewById(R.id.linghit_login_left_back_btn);
         // Back-button clicks go to BackClickListener, which gets this bar and its context.
         leftBackBtn.setOnClickListener(new BackClickListener(this, context));
 
-        leftTextBtn = (Button) findViewById(R.id.linghit_login_left_text_btn);
-        rightTextBtn = (Button) findViewById(R.id.linghit_login_right_text_btn);
+        leftTextBtn = findViewById(R.id.linghit_login_left_text_btn);
+        rightTextBtn = findViewById(R.id.linghit_login_right_text_btn);
 
-        centerTextTv = (TextView) findViewById(R.id.linghit_login_center_text_tv);
+        centerTextTv = findViewById(R.id.linghit_login_center_text_tv);
     }
 
     public TextView getCenterTextTv() {

@@ -171,7 +171,7 @@ public class LoginUIHelper {
         // An account containing "@" is treated as an email address; anything else goes to the SMS
         // endpoint as a phone number.
         if (account.contains("@")) {
-            ((HttpClient) null).sendEmailCode(account, new HttpCallback() {
+            HttpClient.sendEmailCode(account, new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse<String> data) {
                     // Each callback returns early when the screen is gone, leaving the dialog and
@@ -1107,7 +1107,7 @@ public class LoginUIHelper {
             }
         };
 
-        ((HttpClient) null).checkAccount(account, new AccountCheckCallback(account, password, code, netCallback, context));
+        HttpClient.checkAccount(account, new AccountCheckCallback(account, password, code, netCallback, context));
     }
 
 
