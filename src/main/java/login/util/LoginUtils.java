@@ -1088,7 +1088,7 @@ public class LoginUtils {
         final PackageManager packageManager = mContext.getPackageManager();
         int versionCode = 0;
         try {
-            versionCode = packageManager.getPackageInfo(updateInfo.packageName, 1).versionCode; // 去系统检测已安装应用的版本号
+            versionCode = packageManager.getPackageInfo(updateInfo.packageName, PackageManager.GET_ACTIVITIES).versionCode; // 去系统检测已安装应用的版本号
         } catch (Exception e) { // 版本不存在 下载安装
             AppLog.log("actionTestLog", "手机上面不存在这个软件，需要下载安装!", null);
             return true;

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -403,7 +404,7 @@ public class LazyUtilsKt {
             AppLog.debug("PayHelper", "[Pay] \u8ba2\u5355\u5185\u5bb9 ===> " + decoded, null);
             return new JSONObject(decoded).getString("orderid");
         } catch (Exception error) {
-            AppLog.log(6, "PayHelper", "[Pay] getOrderIdFromResult\u65b9\u6cd5\u6267\u884c\u51fa\u9519", error);
+            AppLog.log(Log.ERROR, "PayHelper", "[Pay] getOrderIdFromResult\u65b9\u6cd5\u6267\u884c\u51fa\u9519", error);
             return null;
         }
     }
@@ -1026,9 +1027,9 @@ public class LazyUtilsKt {
     }
 
     public static final int checkRadix(int radix) {
-        if (2 > radix || 36 < radix) {
+        if (Character.MIN_RADIX > radix || Character.MAX_RADIX < radix) {
             throw new IllegalArgumentException("radix " + radix + " was not in valid range "
-                    + new IntRange(2, 36));
+                    + new IntRange(Character.MIN_RADIX, Character.MAX_RADIX));
         }
         return radix;
     }
@@ -1345,7 +1346,7 @@ public class LazyUtilsKt {
         byte[] locDataBytes = paramString2.getBytes("UTF-8");
         SecretKeySpec desKeySpec = new SecretKeySpec(realKey, "AES");
         Cipher cipher = getCipherInstance("AES/ECB/PKCS7Padding", "BC");
-        cipher.init(1, desKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, desKeySpec);
         byte[] encryptData = new byte[cipher.getOutputSize(locDataBytes.length)];
         int offset = cipher.update(locDataBytes, 0, locDataBytes.length,
                 encryptData, 0);
@@ -1376,7 +1377,7 @@ public class LazyUtilsKt {
         Cipher cipher = getCipherInstance(new StringBuilder("AES").append("/EC")
                 .append("B/PKCS7P").append("adding").toString(), "BC");
 
-        cipher.init(1, desKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, desKeySpec);
         byte[] encryptData = new byte[cipher
                 .getOutputSize(paramArrayOfByte1.length)];
 
@@ -1400,7 +1401,7 @@ public class LazyUtilsKt {
         Cipher cipher = getCipherInstance(new StringBuilder("AES").append("/EC")
                 .append("B/NoP").append("adding").toString(), "BC");
 
-        cipher.init(2, desKeySpec);
+        cipher.init(Cipher.DECRYPT_MODE, desKeySpec);
         byte[] decryptData = new byte[cipher.getOutputSize(paramArrayOfByte1.length)];
 
         int onceLen = cipher.update(paramArrayOfByte1, 0, paramArrayOfByte1.length, decryptData, 0);
@@ -2171,7 +2172,7 @@ public class LazyUtilsKt {
                 intent.putExtra("_mmessage_checksum", md5Token(args.content, 637928448, packageName));
                 intent.putExtra("_message_token", args.token);
                 int flags = args.flags;
-                if (flags == -1) {
+                if (flags == MMessageActV2.Args.INVALID_FLAGS) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 } else {
                     intent.setFlags(flags);
@@ -2250,7 +2251,7 @@ public class LazyUtilsKt {
         }
         PackageInfo packageInfo;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(packageName, 64);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (Exception error) {
             return false;
         }

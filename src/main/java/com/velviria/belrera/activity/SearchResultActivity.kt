@@ -22,6 +22,7 @@ import com.velviria.belrera.bean.SearchEntity
 import com.velviria.belrera.dialog.ExperienceTipDialog
 import com.velviria.belrera.dialog.ShowMoreSearchWindow
 import com.velviria.belrera.presenter.SearchIProtocol
+import app.base.http.ApiObserver
 import app.belrera.search.SearchLoadMoreListener
 import app.belrera.search.SearchResultEditorListener
 import app.belrera.search.SearchTagClickListener
@@ -224,7 +225,7 @@ class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>()
         // Only code -9998 switches to the network-error view. Every other code leaves the screen
         // unchanged.
         when (errorCode) {
-            -9998 -> this.vSearchStatus.networkError()
+            ApiObserver.NETWORK_ERROR -> this.vSearchStatus.networkError()
 
         }
     }

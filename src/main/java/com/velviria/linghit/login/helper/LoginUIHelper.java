@@ -67,7 +67,7 @@ public class LoginUIHelper {
                 return true;
             }
             // isDestroyed exists only from API 17, so older systems rely on isFinishing alone.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isDestroyed()) {
                     return true;
                 }
