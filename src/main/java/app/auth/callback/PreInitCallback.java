@@ -22,15 +22,10 @@ public class PreInitCallback implements m.a_2 {
     }
 
     @Override
-    public void a(int code, String result, String operatorName, int processName, String operatorType, String response, long templateNumber1, long templateNumber2, long templateNumber3, boolean cache) {
+    public void a(int code, String result, String errorMsg, int processName, String operatorType, String response, long duration, long startUptime, long startWall, boolean cache) {
         LoginUtils.saveBoolean(controller.context, "preInitStatus", false);
         AuthState.preInitBusy.set(false);
-        long elapsed = SystemClock.uptimeMillis() - templateNumber2;
-
-        int errorCode = code;
-        String errorMsg = operatorName;
-        long stamp = templateNumber3;
-        boolean flag = cache;
+        long elapsed = SystemClock.uptimeMillis() - startUptime;
         // The stored back-off defaults to 3, which sets the end time to now plus 3000 ms.
         long preFailFlag = LoginUtils.readLong(controller.context, "preFailFlag", 3L);
         // Cached responses do not push the time-end window forward, so only live failures extend
@@ -43,23 +38,23 @@ public class PreInitCallback implements m.a_2 {
                 // The retry flag is cleared before reporting so the step-3 report cannot trigger
                 // another retry.
                 AuthState.preInitRetry.set(false);
-                controller.reportEvent(errorCode, result, 3, "2", "0", errorMsg, stamp + "", templateNumber1, elapsed, operatorType, response, false, flag);
+                controller.reportEvent(code, result, 3, "2", "0", errorMsg, startWall + "", duration, elapsed, operatorType, response, false, cache);
                 break;
             case 4:
-                AuthController.reportLoginFailure(controller, errorCode, errorMsg);
-                LogReporter.getInstance().report(errorCode, result, 4, "2", "0", errorMsg, EditTextHelper.format(stamp, ""), templateNumber1, elapsed, operatorType, response, false, flag);
+                AuthController.reportLoginFailure(controller, code, errorMsg);
+                LogReporter.getInstance().report(code, result, 4, "2", "0", errorMsg, EditTextHelper.format(startWall, ""), duration, elapsed, operatorType, response, false, cache);
                 break;
             default:
-                controller.reportEventWithResult(errorCode, result, processName, "2", "0", errorMsg, EditTextHelper.format(stamp, ""), templateNumber1, elapsed, operatorType, response, false, flag);
+                controller.reportEventWithResult(code, result, processName, "2", "0", errorMsg, EditTextHelper.format(startWall, ""), duration, elapsed, operatorType, response, false, cache);
                 // A failure outside steps 3 and 4 still reports a pending step-3 retry, once,
                 // because getAndSet clears it.
                 if (AuthState.preInitRetry.getAndSet(false)) {
-                    controller.reportEvent(errorCode, result, 3, "2", "0", errorMsg, stamp + "", templateNumber1, elapsed, operatorType, response, false, flag);
+                    controller.reportEvent(code, result, 3, "2", "0", errorMsg, startWall + "", duration, elapsed, operatorType, response, false, cache);
                 }
                 break;
         }
 
-        EditTextHelper.buildMessage("PreInitialFailEnd--code=", errorCode, "_processName==", processName, "_result==").append(errorMsg).toString();
+        EditTextHelper.buildMessage("PreInitialFailEnd--code=", code, "_processName==", processName, "_result==").append(errorMsg).toString();
     }
 
     @Override
@@ -71,11 +66,11 @@ public class PreInitCallback implements m.a_2 {
                   String result,
                   String jsonStr,
                   String temp1,
-                  String temp2,
+                  String businessType,
                   int processName,
-                  long templateNumber1,
-                  long startTime,
-                  long templateNumber2,
+                  long duration,
+                  long startUptime,
+                  long startWall,
                   boolean cache,
                   String operatorName,
                   String operatorType,
@@ -83,7 +78,7 @@ public class PreInitCallback implements m.a_2 {
         // Pre-init success: the status and SIM identity are stored first so later checks can tell
         // whether the SIM changed since this result.
         LoginUtils.saveBoolean(controller.context, "preInitStatus", true);
-        long elapsed = SystemClock.uptimeMillis() - startTime;
+        long elapsed = SystemClock.uptimeMillis() - startUptime;
         LoginUtils.saveBoolean(controller.context, "preResult", true);
         LoginUtils.saveString(controller.context, "SIMSerial", DeviceInfoUtils.getSimSerial(controller.context));
         LoginUtils.saveString(controller.context, "SIMOperator", DeviceInfoUtils.getSimOperator(controller.context));
@@ -101,8 +96,8 @@ public class PreInitCallback implements m.a_2 {
                     accessCode = LoginUtils.readString(controller.context, "cucc_accessCode", "");
                     gwAuth = "";
                 }
-                LogReporter.getInstance().report(code, result, processName, "2", "1", jsonStr, EditTextHelper.format(templateNumber2, ""), templateNumber1, elapsed, EditTextHelper.format(code, ""), operatorName, false, cache);
-                CtccAuthClient.getInstance().authenticate(temp2, accessCode, gwAuth, controller.config, startTime, templateNumber2);
+                LogReporter.getInstance().report(code, result, processName, "2", "1", jsonStr, EditTextHelper.format(startWall, ""), duration, elapsed, EditTextHelper.format(code, ""), operatorName, false, cache);
+                CtccAuthClient.getInstance().authenticate(businessType, accessCode, gwAuth, controller.config, startUptime, startWall);
                 break;
             case 3:
                 EditTextHelper.buildMessage("preInitialCheck--code=", code, "processName==", processName, "result==").append(jsonStr).toString();
@@ -110,11 +105,11 @@ public class PreInitCallback implements m.a_2 {
                 // The pending timer is cancelled before the login request starts so it cannot fire
                 // a second attempt.
                 LoginUtils.cancelTimer();
-                com.chuanglan.shanyan_sdk.tool.h_2.a().a(controller.appContext, controller.config, operatorType, response, temp2, startTime, templateNumber2);
+                com.chuanglan.shanyan_sdk.tool.h_2.a().a(controller.appContext, controller.config, operatorType, response, businessType, startUptime, startWall);
                 // When processName is 3, this reports only if the result did not come from cache,
                 // so cached hits are not logged twice.
                 if (!"cache".equals(operatorName) || 3 != processName) {
-                    LogReporter.getInstance().report(code, result, processName, "2", "1", jsonStr, EditTextHelper.format(templateNumber2, ""), templateNumber1, elapsed, EditTextHelper.format(code, ""), operatorName, false, cache);
+                    LogReporter.getInstance().report(code, result, processName, "2", "1", jsonStr, EditTextHelper.format(startWall, ""), duration, elapsed, EditTextHelper.format(code, ""), operatorName, false, cache);
                 }
 
                 break;
@@ -123,11 +118,11 @@ public class PreInitCallback implements m.a_2 {
                 // busy flag is released.
                 if (AuthState.preInitRetry.getAndSet(false)) {
                     LoginUtils.cancelTimer();
-                    com.chuanglan.shanyan_sdk.tool.h_2.a().a(controller.appContext, controller.config, operatorType, response, temp2, startTime, templateNumber2);
+                    com.chuanglan.shanyan_sdk.tool.h_2.a().a(controller.appContext, controller.config, operatorType, response, businessType, startUptime, startWall);
                 } else {
                     AuthState.preInitBusy.set(false);
                 }
-                controller.reportEventWithResult(code, result, processName, "2", "1", jsonStr, EditTextHelper.format(templateNumber2, ""), templateNumber1, elapsed, EditTextHelper.format(code, ""), operatorName, false, cache);
+                controller.reportEventWithResult(code, result, processName, "2", "1", jsonStr, EditTextHelper.format(startWall, ""), duration, elapsed, EditTextHelper.format(code, ""), operatorName, false, cache);
                 EditTextHelper.buildMessage("PreInitialSuccessEnd--code=", code, "processName==", processName, "result==").append(jsonStr).toString();
                 break;
         }

@@ -30,7 +30,7 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
     }
 
     @Override
-    public void a(int code, int processName, String result, String operatorName, String operatorType, long startStamp, long endStamp) {
+    public void a(int code, int processName, String result, String operatorName, String operatorType, long duration, long startWall) {
         // The field is copied into a local so every branch below uses one reference for the whole
         // callback.
         AuthController controller = this.controller;
@@ -44,28 +44,27 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
                 // The busy flag is cleared before reporting so a retry triggered by the report is
                 // not blocked.
                 AuthState.preInitBusy.set(false);
-                controller.reportEventWithResult(code, networkType, processName, "1", "0", result, EditTextHelper.format(endStamp, ""), startStamp, startStamp, operatorName, operatorType, true, true);
+                controller.reportEventWithResult(code, networkType, processName, "1", "0", result, EditTextHelper.format(startWall, ""), duration, duration, operatorName, operatorType, true, true);
                 // getAndSet clears the pending pre-init retry in the same step, so the step-3
                 // failure is reported at most once per failed init.
                 if (AuthState.preInitRetry.getAndSet(false)) {
-                    controller.reportEvent(code, networkType, 3, "1", "0", result, EditTextHelper.format(endStamp, ""), startStamp, startStamp, operatorName, operatorType, true, false);
+                    controller.reportEvent(code, networkType, 3, "1", "0", result, EditTextHelper.format(startWall, ""), duration, duration, operatorName, operatorType, true, false);
                 }
                 break;
 
             case 3:
                 AuthState.preInitRetry.set(false);
                 AuthState.preInitBusy.set(false);
-                controller.reportEvent(code, networkType, processName, "1", "0", result, EditTextHelper.format(endStamp, ""), startStamp, startStamp, operatorName, operatorType, true, false);
+                controller.reportEvent(code, networkType, processName, "1", "0", result, EditTextHelper.format(startWall, ""), duration, duration, operatorName, operatorType, true, false);
                 break;
 
             case 11:
-                // Step 11 measures from loginStartUptime, not the SDK's start stamp, so the
+                // Step 11 measures from loginStartUptime, not the SDK's duration, so the
                 // reported duration covers the whole check; for example, 1500 minus 1200 gives 300
                 // ms.
-                long durationMs = SystemClock.uptimeMillis() - AuthState.loginStartUptime;
-                startStamp = durationMs;
+                duration = SystemClock.uptimeMillis() - AuthState.loginStartUptime;
                 AuthController.handleInitFailure(controller, code, result);
-                LogReporter.getInstance().report(code, networkType, processName, "1", "0", result, EditTextHelper.format(endStamp, ""), durationMs, startStamp, operatorName, operatorType, true, false);
+                LogReporter.getInstance().report(code, networkType, processName, "1", "0", result, EditTextHelper.format(startWall, ""), duration, duration, operatorName, operatorType, true, false);
                 break;
 
             default:
@@ -74,18 +73,18 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
                 AuthController.reportInitFailure(controller, code, result);
 
                 if (AuthState.preInitRetry.getAndSet(false)) {
-                    controller.reportEvent(code, networkType, 3, "1", "0", result, EditTextHelper.format(endStamp, ""), startStamp, startStamp, operatorName, operatorType, true, false);
+                    controller.reportEvent(code, networkType, 3, "1", "0", result, EditTextHelper.format(startWall, ""), duration, duration, operatorName, operatorType, true, false);
                 } else if (AuthState.loginRetry.getAndSet(false)) {
                     AuthState.preInitBusy.set(false);
-                    controller.reportEventWithResult(code, networkType, 2, "1", "0", result, EditTextHelper.format(endStamp, ""), startStamp, startStamp, operatorName, operatorType, true, true);
+                    controller.reportEventWithResult(code, networkType, 2, "1", "0", result, EditTextHelper.format(startWall, ""), duration, duration, operatorName, operatorType, true, true);
                 } else if (AuthState.switchRetry.getAndSet(false)) {
                     AuthController.handleInitFailure(controller, code, result);
                     // The switch retry is timed from startUptime, unlike the other branches, which
-                    // pass the SDK stamps through.
-                    startStamp = SystemClock.uptimeMillis() - AuthState.startUptime;
-                    LogReporter.getInstance().report(code, networkType, 11, "1", "0", result, EditTextHelper.format(endStamp, ""), startStamp, startStamp, operatorName, operatorType, true, false);
+                    // pass the SDK duration through.
+                    duration = SystemClock.uptimeMillis() - AuthState.startUptime;
+                    LogReporter.getInstance().report(code, networkType, 11, "1", "0", result, EditTextHelper.format(startWall, ""), duration, duration, operatorName, operatorType, true, false);
                 } else {
-                    LogReporter.getInstance().report(code, networkType, processName, "1", "0", result, EditTextHelper.format(endStamp, ""), startStamp, startStamp, operatorName, operatorType, true, true);
+                    LogReporter.getInstance().report(code, networkType, processName, "1", "0", result, EditTextHelper.format(startWall, ""), duration, duration, operatorName, operatorType, true, true);
                 }
                 break;
         }
@@ -98,7 +97,7 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
     }
 
     @Override
-    public void a(int code, int processName, String time, String operatorName, boolean cache, long startStamp, long endStamp) {
+    public void a(int code, int processName, String result, String operatorName, boolean cache, long duration, long startWall) {
         AuthController controller = this.controller;
         // Missing keys read as empty strings, and CtAuth init is still attempted with them.
         String ctccAppid = LoginUtils.readString(controller.context, "ctccAppid", "");
@@ -115,29 +114,29 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
         switch (processName) {
             case -1:
                 // Process -1 returns early, leaving initBusy set.
-                AuthController.reportInitFailure(controller, code, time);
+                AuthController.reportInitFailure(controller, code, result);
                 return;
             default:
                 String networkType = DeviceInfoUtils.getNetworkType(controller.context);
                 switch (processName) {
                     case 2:
                         com.chuanglan.shanyan_sdk.tool.m.b().a(processName, null, SystemClock.uptimeMillis(), System.currentTimeMillis());
-                        LogReporter.getInstance().report(code, networkType, processName, "1", "1", time, EditTextHelper.format(endStamp, ""), startStamp, startStamp, EditTextHelper.formatInto(new StringBuilder(), code, ""), operatorName, true, cache);
+                        LogReporter.getInstance().report(code, networkType, processName, "1", "1", result, EditTextHelper.format(startWall, ""), duration, duration, EditTextHelper.formatInto(new StringBuilder(), code, ""), operatorName, true, cache);
                         break;
 
                     case 3:
                         com.chuanglan.shanyan_sdk.tool.m.b().a(processName, null, SystemClock.uptimeMillis(), System.currentTimeMillis());
-                        LogReporter.getInstance().report(code, networkType, processName, "1", "1", time, EditTextHelper.format(endStamp, ""), startStamp, startStamp, EditTextHelper.formatInto(new StringBuilder(), code, ""), operatorName, true, cache);
+                        LogReporter.getInstance().report(code, networkType, processName, "1", "1", result, EditTextHelper.format(startWall, ""), duration, duration, EditTextHelper.formatInto(new StringBuilder(), code, ""), operatorName, true, cache);
                         break;
 
                     case 11:
-                        startStamp = SystemClock.uptimeMillis() - AuthState.loginStartUptime;
+                        duration = SystemClock.uptimeMillis() - AuthState.loginStartUptime;
                         com.chuanglan.shanyan_sdk.tool.a_2.a().a(controller.appContext);
-                        LogReporter.getInstance().report(code, networkType, processName, "1", "1", time, EditTextHelper.format(endStamp, ""), startStamp, startStamp, EditTextHelper.format(code, ""), operatorName, true, cache);
+                        LogReporter.getInstance().report(code, networkType, processName, "1", "1", result, EditTextHelper.format(startWall, ""), duration, duration, EditTextHelper.format(code, ""), operatorName, true, cache);
                         break;
 
                     default:
-                        AuthController.reportInitFailure(controller, code, time);
+                        AuthController.reportInitFailure(controller, code, result);
 
                         // Unlike the failure path, get() leaves preInitRetry set so the relaunched
                         // step-3 request still sees it; the login and switch flags are cleared.
@@ -149,7 +148,7 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
                             com.chuanglan.shanyan_sdk.tool.a_2.a().a(controller.appContext);
                         }
 
-                        LogReporter.getInstance().report(code, networkType, processName, "1", "1", time, EditTextHelper.format(endStamp, ""), startStamp, startStamp, EditTextHelper.format(code, ""), operatorName, true, cache);
+                        LogReporter.getInstance().report(code, networkType, processName, "1", "1", result, EditTextHelper.format(startWall, ""), duration, duration, EditTextHelper.format(code, ""), operatorName, true, cache);
                         break;
                 }
                 break;
@@ -157,6 +156,6 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
 
         AuthState.initBusy.set(false);
 
-        String message = "InitSuccessEnd--code=" + code + "_processName==" + processName + "_result==" + time;
+        String message = "InitSuccessEnd--code=" + code + "_processName==" + processName + "_result==" + result;
     }
 }

@@ -23,9 +23,9 @@ public class g_2 {
     public interface a_2 {
         void a(int status);
 
-        void a(int code, int processName, String result, String operatorName, String operatorType, long startStamp, long endStamp);
+        void a(int code, int processName, String result, String operatorName, String operatorType, long duration, long startWall);
 
-        void a(int code, int processName, String result, String operatorName, boolean cache, long startStamp, long endStamp);
+        void a(int code, int processName, String result, String operatorName, boolean cache, long duration, long startWall);
     }
 
     private static final g_2 INSTANCE = new g_2();

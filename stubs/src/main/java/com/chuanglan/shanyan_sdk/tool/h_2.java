@@ -39,7 +39,7 @@ public class h_2 {
      * Asks the carrier for a login token with the pre-fetched operator data. config is the caller's
      * one-key configuration; the carrier would receive it.
      */
-    public void a(Context context, Object config, String operatorType, String response, String temp2,
+    public void a(Context context, Object config, String operatorType, String response, String businessType,
                   final long startTime, final long startWall) {
         final a_2 target = callback;
         final long requestUptime = SystemClock.uptimeMillis();

@@ -10,11 +10,11 @@ public class m {
     /** Pre-fetch callbacks: a() on start, then failure a(code, result, message, processName, operatorType,
      * response, durationMs, startUptime, startWall, cache) or success (13 arguments). */
     public interface a_2 {
-        void a(int code, String result, String operatorName, int processName, String operatorType, String response, long templateNumber1, long templateNumber2, long templateNumber3, boolean cache);
+        void a(int code, String result, String errorMsg, int processName, String operatorType, String response, long duration, long startUptime, long startWall, boolean cache);
 
         void a();
 
-        void a(int code, String result, String jsonStr, String temp1, String temp2, int processName, long templateNumber1, long startTime, long templateNumber2, boolean cache, String operatorName, String operatorType, String response);
+        void a(int code, String result, String jsonStr, String temp1, String businessType, int processName, long duration, long startUptime, long startWall, boolean cache, String operatorName, String operatorType, String response);
     }
 
     private static final m INSTANCE = new m();
