@@ -825,10 +825,10 @@ public class LoginUtils {
             return false;
         }
 
-        long time1 = currentDate.getTime() - startDate.getTime();//开始时间差
-        long time2 = endDate.getTime() - currentDate.getTime();//结束时间差
+        long sinceStart = currentDate.getTime() - startDate.getTime();//开始时间差
+        long untilEnd = endDate.getTime() - currentDate.getTime();//结束时间差
 
-        if (time1 > 0 && time2 > 0) {
+        if (sinceStart > 0 && untilEnd > 0) {
             return true;
         } else {
             return false;
@@ -1084,8 +1084,8 @@ public class LoginUtils {
         }
     }
 
-    public static boolean needsUpdate(Context mContext, UpdateInfo updateInfo) {
-        final PackageManager packageManager = mContext.getPackageManager();
+    public static boolean needsUpdate(Context context, UpdateInfo updateInfo) {
+        final PackageManager packageManager = context.getPackageManager();
         int versionCode = 0;
         try {
             versionCode = packageManager.getPackageInfo(updateInfo.packageName, PackageManager.GET_ACTIVITIES).versionCode; // 去系统检测已安装应用的版本号
@@ -1299,8 +1299,8 @@ public class LoginUtils {
         return headers;
     }
 
-    public static Writer toWriter(Appendable apendable) {
-        return apendable instanceof Writer ? (Writer) apendable : Streams.writerForAppendable(apendable);
+    public static Writer toWriter(Appendable appendable) {
+        return appendable instanceof Writer ? (Writer) appendable : Streams.writerForAppendable(appendable);
     }
 
     public static boolean needsTableRebuild(SQLiteDatabase db, TableSchema tableSchema) {

@@ -31,18 +31,18 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
         // report with status 3.
         if (code != 1031) {
             if (AuthState.oneKeyLogin) {
-                long loginFailed = SystemClock.uptimeMillis() - AuthState.oneKeyStartUptime;
+                long duration = SystemClock.uptimeMillis() - AuthState.oneKeyStartUptime;
                 int oneKeyStatus;
                 if (code != 1011) {
                     // Code 1011 reports status 0 with zero duration, code 1023 reports 2, and any
                     // other code reports 4.
                     oneKeyStatus = code != 1023 ? 4 : 2;
                 } else {
-                    loginFailed = 0L;
+                    duration = 0L;
                     oneKeyStatus = 0;
                 }
                 AuthController.reportLoginFailure(controller, code, subMsg);
-                LogReporter.getInstance().report(code, result, 4, EditTextHelper.format(oneKeyStatus, ""), "0", subMsg, "" + AuthState.oneKeyStartWall, loginFailed, SystemClock.uptimeMillis() - AuthState.oneKeyRequestUptime, apiCode, processing, false, false);
+                LogReporter.getInstance().report(code, result, 4, EditTextHelper.format(oneKeyStatus, ""), "0", subMsg, "" + AuthState.oneKeyStartWall, duration, SystemClock.uptimeMillis() - AuthState.oneKeyRequestUptime, apiCode, processing, false, false);
                 processStep = 4;
                 EditTextHelper.buildMessage("LoginFailEnd--code=", code, "processName==", processStep, "result==").append(subMsg).toString();
                 return;
@@ -66,7 +66,7 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
         LoginUtils.saveBoolean(controller.context, "preResult", true);
         int processName;
         if (AuthState.oneKeyLogin) {
-            long resultCode = SystemClock.uptimeMillis() - AuthState.oneKeyStartUptime;
+            long duration = SystemClock.uptimeMillis() - AuthState.oneKeyStartUptime;
             String loginStatus;
             // In one-key mode, code 1022 reports status 2; any other code is passed to
             // reportLoginFailure and reported as status 4.
@@ -77,7 +77,7 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
             } else {
                 loginStatus = "2";
             }
-            LogReporter.getInstance().report(code, businessType, 4, loginStatus, "1", message, "" + AuthState.oneKeyStartWall, resultCode, SystemClock.uptimeMillis() - AuthState.oneKeyRequestUptime, EditTextHelper.format(code, ""), message, false, false);
+            LogReporter.getInstance().report(code, businessType, 4, loginStatus, "1", message, "" + AuthState.oneKeyStartWall, duration, SystemClock.uptimeMillis() - AuthState.oneKeyRequestUptime, EditTextHelper.format(code, ""), message, false, false);
             processName = 4;
         } else {
             // Outside one-key mode, code 1022 goes straight to the log reporter with status 2,

@@ -27,8 +27,8 @@ public class PrizeItemClickListener implements AdapterView.OnItemClickListener {
             if ("1".equals(entity.type) && num != 0) {
                 intent.putExtra("prize_name", entity.prizeName + num + activity.getString(R.string.com_velviria_pay_act_time_coupon));
             } else {
-                String s = PrizeEntity.formatNum(entity.num);
-                intent.putExtra("prize_name", TextUtils.isEmpty(s) ? entity.prizeName : entity.prizeName + s + "折");
+                String discount = PrizeEntity.formatNum(entity.num);
+                intent.putExtra("prize_name", TextUtils.isEmpty(discount) ? entity.prizeName : entity.prizeName + discount + "折");
             }
             activity.setResult(10001, intent);
             activity.finish();

@@ -24,14 +24,14 @@ public class UnionPayHandler {
         this.listener = listener;
     }
 
-    public void startPay(Activity activity, String ggnumber, String PRODUCTION_MODE, String orderId) {
+    public void startPay(Activity activity, String tn, String mode, String orderId) {
 
         this.orderId = orderId;
         AppLog.log("i.a.e.q.a", "[UnionPay] buyAndPay OrderId:" + orderId, null);
-        AppLog.log("i.a.e.q.a", "[UnionPay] tn:" + ggnumber, null);
+        AppLog.log("i.a.e.q.a", "[UnionPay] tn:" + tn, null);
 
         try {
-            UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, ggnumber, PRODUCTION_MODE);
+            UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, tn, mode);
         } catch (Exception e) {
             e.printStackTrace();
             notifyFailure(this.orderId, null);
@@ -41,7 +41,7 @@ public class UnionPayHandler {
     /**
      * 银联支付结果回调方法
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLog.log("i.a.e.q.a", "[UnionPay]onActivityResult(" + requestCode + "," + resultCode + "," + data, null);
         // No result intent or extras (the payment screen was left without an answer) counts as a failure.
         String str = data == null || data.getExtras() == null ? null : data.getExtras().getString("pay_result");

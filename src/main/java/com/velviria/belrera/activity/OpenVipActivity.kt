@@ -163,7 +163,7 @@ class OpenVipActivity : BaseBelreRaActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (data?.hasExtra("pay_result") == true) {
-            payHandler.onActivityResult2(requestCode, resultCode, data)
+            payHandler.onActivityResult(requestCode, resultCode, data)
         }
     }
 

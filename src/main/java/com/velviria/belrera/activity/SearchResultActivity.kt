@@ -79,22 +79,21 @@ class SearchResultActivity : BaseBelreRaMvpActivity<SearchIProtocol.Presenter>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 注册广播
-        val intent = IntentFilter()
+        val filter = IntentFilter()
         // Listens for "update_vip" so results reload after the user becomes VIP. The receiver is
         // unregistered in onDestroy.
-        intent.addAction("update_vip")
+        filter.addAction("update_vip")
         val myBroadcastManager = LocalBroadcastManager.getInstance(this)
-        myBroadcastManager.registerReceiver(mReceiver, intent)
+        myBroadcastManager.registerReceiver(mReceiver, filter)
     }
 
     override fun initView() {
         StatusBarUtils.setStatusBarDark(this, false)
-        val bundle = intent
         // "data" holds the keyword, "data1" the talk-mode text and "data2" the mode. Without
         // "data2" the screen defaults to keyword mode.
-        searchKeyword = bundle.getStringExtra("data")
-        searchContent = bundle.getStringExtra("data1")
-        isTalkMode = bundle.getBooleanExtra("data2", false)
+        searchKeyword = intent.getStringExtra("data")
+        searchContent = intent.getStringExtra("data1")
+        isTalkMode = intent.getBooleanExtra("data2", false)
 
         // Keyword mode hides the editor, tips and result count. Talk mode shows the editor and
         // tips.

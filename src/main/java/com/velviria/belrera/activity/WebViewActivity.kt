@@ -31,37 +31,37 @@ class WebViewActivity : WebBrowserActivity() {
          * All in-app web pages are opened through here with one fixed set of web parameters.
          */
         fun launch(context: Context, url: String) {
-            val mIntent = WebIntentParams()
-            mIntent.setChannel("app_az_2070")
+            val params = WebIntentParams()
+            params.setChannel("app_az_2070")
             // A user id is attached only when logged in and the handler returns a non-null id.
             if (LoginUtils.isLoggedIn()) {
                 val userId = LoginMsgHandler.getInstance().userId
                 if (userId != null) {
-                    mIntent.setUserId(userId)
+                    params.setUserId(userId)
                 }
             }
-            mIntent.setLoginEnabled(false)
-            mIntent.setProductId("90")
-            mIntent.setAppSpell("lahs")
-            mIntent.setAppId("10092")
-            mIntent.setViewType(3)
-            mIntent.setShareEnabled(true)
-            mIntent.setPayEnabled(false)
-            mIntent.setTitle("")
-            mIntent.setUrl(url)
+            params.setLoginEnabled(false)
+            params.setProductId("90")
+            params.setAppSpell("lahs")
+            params.setAppId("10092")
+            params.setViewType(3)
+            params.setShareEnabled(true)
+            params.setPayEnabled(false)
+            params.setTitle("")
+            params.setUrl(url)
             // An empty URL launches nothing.
-            if (!TextUtils.isEmpty(mIntent.getUrl())) {
+            if (!TextUtils.isEmpty(params.getUrl())) {
                 val intent = Intent(context, WebViewActivity::class.java)
                 //Activity自身的context不需要添加FLAG_ACTIVITY_NEW_TASK
                 if (context !is Activity) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
-                intent.putExtra("com_velviria_web_intent_params", mIntent)
+                intent.putExtra("com_velviria_web_intent_params", params)
                 try {
                     context.startActivity(intent)
                 } catch (e: Exception) {
                     AppLog.error("是否忘记在manifest里声明 <activity name=\"oms.mmc.app.WebBrowserActivity\" />", e)
-                    AppUtils.openInBrowser(context, mIntent.getUrl())
+                    AppUtils.openInBrowser(context, params.getUrl())
                 }
             }
         }

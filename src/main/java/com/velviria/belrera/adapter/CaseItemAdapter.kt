@@ -2,7 +2,6 @@ package com.velviria.belrera.adapter
 
 import android.content.Context
 import android.text.Html
-import android.text.Spanned
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -27,15 +26,12 @@ class CaseItemAdapter(val context: Context) :
             // Splits at the first full-width colon and colours the part up to and including it.
             // For example, "标题：内容" shows "标题：" in #F9929C, followed by "内容".
             if (title.contains("：")) {
-                val iCon = title.indexOf("：")
-                val frontTitle = title.substring(0, iCon + 1)
+                val colonIndex = title.indexOf("：")
+                val frontTitle = title.substring(0, colonIndex + 1)
                 val backTitle = title.substring(frontTitle.length, title.length)
                 if (!frontTitle.isNullOrEmpty()) {
-                    var spanned: Spanned?
-                    spanned =
+                    vCaseItemTitle.text =
                         Html.fromHtml("<font color=\"#F9929C\">" + frontTitle + "</font>" + backTitle)
-
-                    vCaseItemTitle.text = spanned
                 }
             } else {
                 vCaseItemTitle.text = item.title

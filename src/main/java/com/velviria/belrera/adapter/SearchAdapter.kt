@@ -8,7 +8,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -187,12 +186,12 @@ class SearchAdapter(val context: Context) :
         fastBlur.setBitmap(blurBitmap)
         val result = fastBlur.blur()
 
-        val inflate = LayoutInflater.from(context)
-            .inflate(R.layout.search_item_vip_layout, null) as ViewGroup
-        val vipVg = inflate.findViewById<ImageView>(R.id.SearchItemVip_ivBlurImg)
-        vipVg.setImageBitmap(result)
+        val overlay = LayoutInflater.from(context)
+            .inflate(R.layout.search_item_vip_layout, null)
+        val blurImage = overlay.findViewById<ImageView>(R.id.SearchItemVip_ivBlurImg)
+        blurImage.setImageBitmap(result)
         blurDrawableView.removeAllViews()
-        blurDrawableView.addView(inflate)
+        blurDrawableView.addView(overlay)
         blurDrawableView.visibility = View.VISIBLE
 
     }

@@ -237,8 +237,8 @@ public class VipTest {
             }
         });
         handler.orderId = "BR9";
-        handler.onActivityResult2(10, Activity.RESULT_CANCELED, null);
-        handler.onActivityResult2(10, Activity.RESULT_CANCELED, new Intent());
+        handler.onActivityResult(10, Activity.RESULT_CANCELED, null);
+        handler.onActivityResult(10, Activity.RESULT_CANCELED, new Intent());
         assertEquals(List.of("fail BR9", "fail BR9"), told);
     }
 

@@ -271,10 +271,10 @@ public class LoginUIHelper {
                 // be delivered together with the uuid it belongs to.
                 PicVerifyCallback realCallback = new PicVerifyCallback(this, uuid);
                 String url = ApiHelper.getUrl("/auth/verify/code");
-                GetRequest<String> stringPostRequest = new GetRequest<>(url);
-                stringPostRequest.headers(ApiHelper.getHeaders(ApiHelper.getSignKey(), stringPostRequest.getMethod().toString(), "/auth/verify/code"));
-                stringPostRequest.params("uuid", uuid);
-                stringPostRequest.execute(realCallback);
+                GetRequest<String> stringGetRequest = new GetRequest<>(url);
+                stringGetRequest.headers(ApiHelper.getHeaders(ApiHelper.getSignKey(), stringGetRequest.getMethod().toString(), "/auth/verify/code"));
+                stringGetRequest.params("uuid", uuid);
+                stringGetRequest.execute(realCallback);
             }
 
         };
@@ -661,10 +661,10 @@ public class LoginUIHelper {
 
 
         String url = ApiHelper.getUrl("/auth/user/info");
-        GetRequest<String> stringPostRequest = new GetRequest<>(url);
-        stringPostRequest.headers(ApiHelper.getHeaders(ApiHelper.getSignKey(), stringPostRequest.getMethod().toString(), "/auth/user/info"));
-        stringPostRequest.headers("access_token", token);
-        stringPostRequest.execute(callback);
+        GetRequest<String> stringGetRequest = new GetRequest<>(url);
+        stringGetRequest.headers(ApiHelper.getHeaders(ApiHelper.getSignKey(), stringGetRequest.getMethod().toString(), "/auth/user/info"));
+        stringGetRequest.headers("access_token", token);
+        stringGetRequest.execute(callback);
     }
 
     public void updateUserInfo(final Context context, LinghitUserInFo userInFo, final IGetUserData listener) {
@@ -955,12 +955,12 @@ public class LoginUIHelper {
     /**
      * 注册
      */
-    public void register(final Context context, String account, String code, String password, boolean isCnPhone, final boolean isQuickLogin) {
+    public void register(final Context context, String account, String code, String password, boolean isCnPhone, final boolean isEmail) {
         final ErrorToast toast = ErrorToast.getInstance();
         final ILoginMsgClick msgClick = LoginMsgHandler.getInstance().msgClick;
         // Email registration checks only the account. Phone registration also checks the phone
         // format and the SMS code. Both check the password.
-        if (isQuickLogin) {
+        if (isEmail) {
             if (!LoginUtils.validateAccount(context, account)) {
                 return;
             }
@@ -984,10 +984,9 @@ public class LoginUIHelper {
                     return;
                 }
                 dismissLoading();
-                // true here means email registration at /auth/user, which ends at the old login
-                // screen without logging in. false means phone registration at /auth/user/quick,
-                // which returns a token and logs in at once.
-                if (isQuickLogin) {
+                // Email registration at /auth/user ends at the old login screen without logging in.
+                // Phone registration at /auth/user/quick returns a token and logs in at once.
+                if (isEmail) {
                     toast.showMessageRes(context, R.string.linghit_login_hint_regist_succ);
                     if (msgClick != null) {
                         msgClick.goOldLogin(context);
@@ -1037,7 +1036,7 @@ public class LoginUIHelper {
             }
         };
 
-        if (isQuickLogin) {
+        if (isEmail) {
             String url = ApiHelper.getUrl("/auth/user");
             PostRequest<String> stringPostRequest = new PostRequest<>(url);
             stringPostRequest.headers(ApiHelper.getHeaders(ApiHelper.getSignKey(), stringPostRequest.getMethod().toString(), "/auth/user"));

@@ -20,7 +20,7 @@ public class LogintabLayout extends LinearLayout implements View.OnClickListener
     public boolean directLogin = false;
 
     public interface ILoginWayChange {
-        void loginDirect(boolean is);
+        void loginDirect(boolean isDirect);
     }
 
     public LogintabLayout(Context context) {
@@ -76,8 +76,8 @@ public class LogintabLayout extends LinearLayout implements View.OnClickListener
         }
     }
 
-    public void setDirectLogin(boolean is) {
-        directLogin = is;
+    public void setDirectLogin(boolean isDirect) {
+        directLogin = isDirect;
         if (directLogin) {
             accountLoginText.setTextColor(getContext().getResources().getColor(R.color.linghit_login_content_text));
             accountLoginLine.setVisibility(GONE);
