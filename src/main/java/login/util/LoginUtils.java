@@ -343,9 +343,8 @@ public class LoginUtils {
         editText.setSelection(length);
     }
 
-    public static boolean validatePhone(Context context, boolean chinaType, String phoneNum) {
+    public static boolean validatePhone(Context context, boolean chinaType, String phone) {
         ErrorToast toast = ErrorToast.getInstance();
-        final String phone = phoneNum;
         if (chinaType ? TextUtils.isEmpty(phone) : TextUtils.isEmpty(phone) || "00".equals(phone)) {
             toast.show(context, R.string.linghit_login_hint_phone);
             return false;
@@ -364,12 +363,11 @@ public class LoginUtils {
     public static boolean validatePassword(Context context, String password) {
         String pattern = "^[a-zA-Z0-9]{6,18}$";
         ErrorToast toast = ErrorToast.getInstance();
-        final String pwd = password;
-        if (TextUtils.isEmpty(pwd)) {
+        if (TextUtils.isEmpty(password)) {
             toast.show(context, R.string.linghit_login_hint_password_1);
             return false;
         }
-        if (!pwd.matches(pattern)) {
+        if (!password.matches(pattern)) {
             toast.show(context, R.string.linghit_login_hint_password_9);
             return false;
         }
@@ -844,7 +842,6 @@ public class LoginUtils {
             PrefsCommitter.commit(editor.putString(key, str));
         } catch (Exception e) {
             e.printStackTrace();
-            String message = "putString--Exception__key=" + key + "__value=" + str + "__e==" + e.toString();
         }
 
     }
@@ -870,7 +867,6 @@ public class LoginUtils {
             SharedPreferences.Editor editor = PrefsAccessor.of(context).writer();
             PrefsCommitter.commit(editor.putLong(key, value));
         } catch (Exception e) {
-            String message = "putLong--Exception__key=" + key + "__value=" + value + "__e==" + e.toString();
         }
 
     }
@@ -897,7 +893,6 @@ public class LoginUtils {
             result = PrefsAccessor.of(context).reader().getString(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
-            String message = "getString--Exception__key=" + key + "__defaultValue=" + defaultValue + "__e==" + e.toString();
         }
         return result;
     }
@@ -911,7 +906,6 @@ public class LoginUtils {
             result = PrefsAccessor.of(context).reader().getLong(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
-            String message = "getLong--Exception__key=" + key + "__defaultValue=" + defaultValue + "__e==" + e.toString();
         }
         return result;
     }
@@ -925,7 +919,6 @@ public class LoginUtils {
             result = PrefsAccessor.of(context).reader().getInt(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
-            String message = "getInt--Exception__key=" + key + "__defaultValue=" + defaultValue + "__e==" + e.toString();
         }
         return result;
     }
@@ -939,7 +932,6 @@ public class LoginUtils {
             result = PrefsAccessor.of(context).reader().getBoolean(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
-            String message = "getBoolean--Exception__key=" + key + "__defaultValue=" + defaultValue + "__e==" + e.toString();
         }
         return result;
     }

@@ -26,7 +26,6 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
     public void a(int code, String result, String subMsg, int processName, String apiCode, String processing, long startTime, long endTime, long timestamp) {
         AuthState.preInitBusy.set(false);
         int loginStatus = 3;
-        int processStep;
         // Code 1031 skips the one-key branch and the failed flag and goes straight to the step-3
         // report with status 3.
         if (code != 1031) {
@@ -43,8 +42,6 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
                 }
                 AuthController.reportLoginFailure(controller, code, subMsg);
                 LogReporter.getInstance().report(code, result, 4, EditTextHelper.format(oneKeyStatus, ""), "0", subMsg, "" + AuthState.oneKeyStartWall, duration, SystemClock.uptimeMillis() - AuthState.oneKeyRequestUptime, apiCode, processing, false, false);
-                processStep = 4;
-                EditTextHelper.buildMessage("LoginFailEnd--code=", code, "processName==", processStep, "result==").append(subMsg).toString();
                 return;
             }
             // The loginFailed flag is set only outside one-key login, for any code other than
@@ -55,8 +52,6 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
             }
         }
         controller.reportEvent(code, result, 3, EditTextHelper.format(loginStatus, ""), "0", subMsg, EditTextHelper.format(timestamp, ""), SystemClock.uptimeMillis() - startTime, SystemClock.uptimeMillis() - endTime, apiCode, processing, false, false);
-        processStep = 3;
-        EditTextHelper.buildMessage("LoginFailEnd--code=", code, "processName==", processStep, "result==").append(subMsg).toString();
     }
 
     @Override
@@ -64,7 +59,6 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
         String message = result;
         AuthState.preInitBusy.set(false);
         LoginUtils.saveBoolean(controller.context, "preResult", true);
-        int processName;
         if (AuthState.oneKeyLogin) {
             long duration = SystemClock.uptimeMillis() - AuthState.oneKeyStartUptime;
             String loginStatus;
@@ -78,7 +72,6 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
                 loginStatus = "2";
             }
             LogReporter.getInstance().report(code, businessType, 4, loginStatus, "1", message, "" + AuthState.oneKeyStartWall, duration, SystemClock.uptimeMillis() - AuthState.oneKeyRequestUptime, EditTextHelper.format(code, ""), message, false, false);
-            processName = 4;
         } else {
             // Outside one-key mode, code 1022 goes straight to the log reporter with status 2,
             // while other codes report status 3 through the controller.
@@ -87,8 +80,6 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
             } else {
                 controller.reportEvent(code, businessType, 3, "3", "1", result, EditTextHelper.format(timestamp, ""), SystemClock.uptimeMillis() - startTime, SystemClock.uptimeMillis() - endTime, EditTextHelper.format(code, ""), "拉起授权页成功", false, false);
             }
-            processName = 3;
         }
-        EditTextHelper.buildMessage("LoginSuccessEnd--code=", code, "processName==", processName, "result==").append(result).toString();
     }
 }

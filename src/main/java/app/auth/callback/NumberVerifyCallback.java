@@ -15,7 +15,6 @@ public class NumberVerifyCallback implements com.chuanglan.shanyan_sdk.tool.a_2.
 
     @Override
     public void a(int code, String result, String subMsg, int processName, String apiCode, String processing, long timestamp) {
-        String message = "code=" + code + "result=" + subMsg;
         // startTimeText holds the uptime base as text, and is overwritten with wall time when a()
         // runs.
         controller.startTimeText = AuthState.startUptime + "";
@@ -28,7 +27,6 @@ public class NumberVerifyCallback implements com.chuanglan.shanyan_sdk.tool.a_2.
 
     @Override
     public void a(int code, String result, String subMsg, String apiCode, long timestamp) {
-        String message = "code=" + code + "result=" + subMsg;
         controller.startTimeText = AuthState.startUptime + "";
         long loginStartTime = SystemClock.uptimeMillis() - AuthState.loginStartUptime;
         // The success path also calls handleInitFailure, passing the SDK code and sub message.

@@ -54,7 +54,6 @@ public class PreInitCallback implements m.a_2 {
                 break;
         }
 
-        EditTextHelper.buildMessage("PreInitialFailEnd--code=", code, "_processName==", processName, "_result==").append(errorMsg).toString();
     }
 
     @Override
@@ -84,7 +83,6 @@ public class PreInitCallback implements m.a_2 {
         LoginUtils.saveString(controller.context, "SIMOperator", DeviceInfoUtils.getSimOperator(controller.context));
         switch (processName) {
             case 4:
-                EditTextHelper.buildMessage("preInitialCheck--code=", code, "processName==", processName, "result==").append(jsonStr).toString();
                 String accessCode;
                 String gwAuth;
                 // The CTCC operator uses the saved access code and gateway auth pair; any other
@@ -100,7 +98,6 @@ public class PreInitCallback implements m.a_2 {
                 CtccAuthClient.getInstance().authenticate(businessType, accessCode, gwAuth, controller.config, startUptime, startWall);
                 break;
             case 3:
-                EditTextHelper.buildMessage("preInitialCheck--code=", code, "processName==", processName, "result==").append(jsonStr).toString();
                 AuthState.preInitRetry.set(false);
                 // The pending timer is cancelled before the login request starts so it cannot fire
                 // a second attempt.
@@ -123,7 +120,6 @@ public class PreInitCallback implements m.a_2 {
                     AuthState.preInitBusy.set(false);
                 }
                 controller.reportEventWithResult(code, result, processName, "2", "1", jsonStr, EditTextHelper.format(startWall, ""), duration, elapsed, EditTextHelper.format(code, ""), operatorName, false, cache);
-                EditTextHelper.buildMessage("PreInitialSuccessEnd--code=", code, "processName==", processName, "result==").append(jsonStr).toString();
                 break;
         }
     }

@@ -21,7 +21,6 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
     public final AuthController controller;
     public SdkInitCallback(AuthController owner) {
         this.controller = owner;
-        String timeStamp = System.currentTimeMillis() + "";
     }
 
     @Override
@@ -31,9 +30,6 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
 
     @Override
     public void a(int code, int processName, String result, String operatorName, String operatorType, long duration, long startWall) {
-        // The field is copied into a local so every branch below uses one reference for the whole
-        // callback.
-        AuthController controller = this.controller;
         String networkType = DeviceInfoUtils.getNetworkType(controller.context);
         // Init state 0 marks a failed init, set before any branch so later calls see the failure
         // even if reporting throws.
@@ -92,13 +88,10 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
         // initBusy is cleared on every path after reporting, so a new init can start only once
         // this failure has been handled.
         AuthState.initBusy.set(false);
-
-        String message = "InitFailEnd--code=" + code + "_processName==" + processName + "_result==" + result;
     }
 
     @Override
     public void a(int code, int processName, String result, String operatorName, boolean cache, long duration, long startWall) {
-        AuthController controller = this.controller;
         // Missing keys read as empty strings, and CtAuth init is still attempted with them.
         String ctccAppid = LoginUtils.readString(controller.context, "ctccAppid", "");
         String ctccAppkey = LoginUtils.readString(controller.context, "ctccAppkey", "");
@@ -155,7 +148,5 @@ public class SdkInitCallback implements com.chuanglan.shanyan_sdk.tool.g_2.a_2 {
         }
 
         AuthState.initBusy.set(false);
-
-        String message = "InitSuccessEnd--code=" + code + "_processName==" + processName + "_result==" + result;
     }
 }

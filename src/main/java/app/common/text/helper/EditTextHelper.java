@@ -33,10 +33,6 @@ public class EditTextHelper {
         return builder.append(value).append(suffix).toString();
     }
 
-    public static StringBuilder buildMessage(String first, int firstValue, String second, int secondValue, String third) {
-        return new StringBuilder().append(first).append(firstValue).append(second).append(secondValue).append(third);
-    }
-
     public static void persistString(SharedPreferences prefs, String key, String value) {
         prefs.edit().putString(key, value).apply();
     }

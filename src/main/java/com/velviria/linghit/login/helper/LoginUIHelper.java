@@ -331,7 +331,7 @@ public class LoginUIHelper {
             return;
         }
         this.showLoading(context);
-        if ((isQuickLogin)) {
+        if (isQuickLogin) {
             reportLoginWay("phone");
         } else {
             reportLoginWay("username");
