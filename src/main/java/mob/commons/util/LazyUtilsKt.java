@@ -549,21 +549,21 @@ public class LazyUtilsKt {
         return (int) (dpVal * LazyUtilsKt.screenDensity + 0.5f);
     }
 
-    public static int getStringResId(Context paramContext, String resIdName) {
-        return getResId(paramContext, "string", resIdName);
+    public static int getStringResId(Context context, String resIdName) {
+        return getResId(context, "string", resIdName);
     }
 
-    public static int getDrawableOrMipmapId(Context paramContext, String resIdName) {
-        int id = getResId(paramContext, "drawable", resIdName);
+    public static int getDrawableOrMipmapId(Context context, String resIdName) {
+        int id = getResId(context, "drawable", resIdName);
         if (id <= 0) {
-            id = getResId(paramContext, "mipmap", resIdName);
+            id = getResId(context, "mipmap", resIdName);
         }
         return id;
     }
 
-    public static int getResId(Context paramContext, String paramString1, String paramString2) {
+    public static int getResId(Context context, String type, String name) {
         int id = 0;
-        if ((paramContext == null) || (TextUtils.isEmpty(paramString1)) || (TextUtils.isEmpty(paramString2)))
+        if ((context == null) || (TextUtils.isEmpty(type)) || (TextUtils.isEmpty(name)))
             return 0;
 
         if (LazyUtilsKt.wechatResolver != null) {
@@ -571,98 +571,98 @@ public class LazyUtilsKt {
                 Method method = LazyUtilsKt.wechatResolver.getClass().getMethod("getResId",
                         new Class[]{Context.class, String.class, String.class});
                 method.setAccessible(true);
-                id = ((Integer) method.invoke(LazyUtilsKt.wechatResolver, new Object[]{paramContext, paramString1, paramString2})).intValue();
+                id = ((Integer) method.invoke(LazyUtilsKt.wechatResolver, new Object[]{context, type, name})).intValue();
             } catch (Throwable ignored) {
                 d.k.f.d_2.c().d(ignored);
             }
 
         }
 
-        Object localObject;
+        String packageName;
         if (id <= 0) {
-            localObject = paramContext.getPackageName();
-            if (TextUtils.isEmpty((CharSequence) localObject))
+            packageName = context.getPackageName();
+            if (TextUtils.isEmpty(packageName))
                 return id;
 
             if (id <= 0) {
-                id = paramContext.getResources().getIdentifier(paramString2,
-                        paramString1, (String) localObject);
+                id = context.getResources().getIdentifier(name,
+                        type, packageName);
                 if (id <= 0) {
-                    id = paramContext.getResources().getIdentifier(paramString2.toLowerCase(),
-                            paramString1, (String) localObject);
+                    id = context.getResources().getIdentifier(name.toLowerCase(),
+                            type, packageName);
                 }
 
             }
 
             if (id <= 0) {
-                d.k.f.d_2.c().w("failed to parse " + paramString1 + " resource \"" + paramString2 + "\"");
+                d.k.f.d_2.c().w("failed to parse " + type + " resource \"" + name + "\"");
             }
         }
         return id;
     }
 
-    public static File getMobCacheFile(Context paramContext, String paramString) {
+    public static File getMobCacheFile(Context context, String fileName) {
         try {
-            String str = getMobFilesDir(paramContext);
-            if (str == null)
+            String dir = getMobFilesDir(context);
+            if (dir == null)
                 return null;
-            File file = new File(str, paramString);
+            File file = new File(dir, fileName);
             if (!file.getParentFile().exists())
                 file.getParentFile().mkdirs();
 
             return file;
-        } catch (Throwable localThrowable) {
-            d.k.f.d_2.c().w(localThrowable);
+        } catch (Throwable t) {
+            d.k.f.d_2.c().w(t);
         }
         return null;
     }
 
-    public static String getMobFilesDir(Context paramContext) {
+    public static String getMobFilesDir(Context context) {
         try {
-            String str1 = paramContext.getFilesDir().getAbsolutePath() + "/Mob/";
-            d.k.f.m.c_2 deviceHelper = d.k.f.m.c_2.a(paramContext);
+            String path = context.getFilesDir().getAbsolutePath() + "/Mob/";
+            d.k.f.m.c_2 deviceHelper = d.k.f.m.c_2.a(context);
             if (deviceHelper.P()) {
-                String str2 = deviceHelper.O();
-                if (str2 != null) {
-                    str1 = str2 + "/Mob/";
+                String externalDir = deviceHelper.O();
+                if (externalDir != null) {
+                    path = externalDir + "/Mob/";
                 }
             }
-            File localFile = new File(str1);
-            if (!localFile.exists())
-                localFile.mkdirs();
+            File dir = new File(path);
+            if (!dir.exists())
+                dir.mkdirs();
 
-            return str1;
-        } catch (Throwable localThrowable) {
-            d.k.f.d_2.c().w(localThrowable);
+            return path;
+        } catch (Throwable t) {
+            d.k.f.d_2.c().w(t);
         }
         return null;
     }
 
-    public static String getMobDir(Context paramContext) {
-        String str = paramContext.getFilesDir().getAbsolutePath() + "/Mob/";
-        File localFile = new File(str);
-        if (!localFile.exists())
-            localFile.mkdirs();
+    public static String getMobDir(Context context) {
+        String path = context.getFilesDir().getAbsolutePath() + "/Mob/";
+        File dir = new File(path);
+        if (!dir.exists())
+            dir.mkdirs();
 
-        return str;
+        return path;
     }
 
-    public static String getCacheDir(Context context, String str) {
+    public static String getCacheDir(Context context, String folder) {
         String path = context.getFilesDir().getAbsolutePath() + "/Mob/cache/";
-        d.k.f.m.c_2 mDeviceHelper = d.k.f.m.c_2.a(context);
+        d.k.f.m.c_2 deviceHelper = d.k.f.m.c_2.a(context);
         try {
-            if (mDeviceHelper.P()) {
-                String externalDir = mDeviceHelper.O();
+            if (deviceHelper.P()) {
+                String externalDir = deviceHelper.O();
                 if (externalDir != null) {
-                    path = externalDir + "/Mob/" + mDeviceHelper.I() + "/cache/";
+                    path = externalDir + "/Mob/" + deviceHelper.I() + "/cache/";
                 }
             }
         } catch (Throwable th) {
             d.k.f.d_2.c().d(th);
         }
 
-        if (!TextUtils.isEmpty(str)) {
-            path = path + str + "/";
+        if (!TextUtils.isEmpty(folder)) {
+            path = path + folder + "/";
         }
 
         File cacheDir = new File(path);
@@ -699,19 +699,19 @@ public class LazyUtilsKt {
         return str.replace("+", "%20");
     }
 
-    public static Cipher getCipherInstance(String paramString1, String paramString2) throws NoSuchAlgorithmException, NoSuchPaddingException {
+    public static Cipher getCipherInstance(String transformation, String providerName) throws NoSuchAlgorithmException, NoSuchPaddingException {
         Cipher cipher = null;
-        if (!TextUtils.isEmpty(paramString2)) {
+        if (!TextUtils.isEmpty(providerName)) {
             try {
-                Provider localProvider = Security.getProvider(paramString2);
-                if (localProvider != null) {
-                    cipher = Cipher.getInstance(paramString1, localProvider);
+                Provider provider = Security.getProvider(providerName);
+                if (provider != null) {
+                    cipher = Cipher.getInstance(transformation, provider);
                 }
             } catch (Throwable ignored) {
             }
         }
         if (cipher == null) {
-            cipher = Cipher.getInstance(paramString1);
+            cipher = Cipher.getInstance(transformation);
         }
         return cipher;
     }
@@ -751,17 +751,17 @@ public class LazyUtilsKt {
         return property;
     }
 
-    public static final void queueLogEntryOn(String item, String paramString2) {
+    public static final void queueLogEntryOn(String item, String value) {
         synchronized (d.k.e.n.e_2.class) {
-            String localObject = item + ' ' + paramString2 + " 1\n";
-            new d.k.e.n.b_2(localObject).run();
+            String entry = item + ' ' + value + " 1\n";
+            new d.k.e.n.b_2(entry).run();
         }
     }
 
-    public static final void queueLogEntryOff(String item, String paramString2) {
+    public static final void queueLogEntryOff(String item, String value) {
         synchronized (d.k.e.n.e_2.class) {
-            String localObject = item + ' ' + paramString2 + " 0\n";
-            new d.k.e.n.b_2(localObject).run();
+            String entry = item + ' ' + value + " 0\n";
+            new d.k.e.n.b_2(entry).run();
         }
     }
 
@@ -816,20 +816,20 @@ public class LazyUtilsKt {
         return hex.toString();
     }
 
-    public static boolean copyFile(String paramString1, String paramString2) {
-        if (TextUtils.isEmpty(paramString1) || TextUtils.isEmpty(paramString2)
-                || !new File(paramString1).exists()) {
+    public static boolean copyFile(String fromPath, String toPath) {
+        if (TextUtils.isEmpty(fromPath) || TextUtils.isEmpty(toPath)
+                || !new File(fromPath).exists()) {
             return false;
         }
 
         // Both streams are closed on every path, a failed copy included.
-        try (FileInputStream filestream = new FileInputStream(paramString1);
-             FileOutputStream fos = new FileOutputStream(paramString2)) {
+        try (FileInputStream in = new FileInputStream(fromPath);
+             FileOutputStream out = new FileOutputStream(toPath)) {
             byte[] buffer = new byte[64 * 1024];
-            int readSize = filestream.read(buffer);
+            int readSize = in.read(buffer);
             while (readSize > 0) {
-                fos.write(buffer, 0, readSize);
-                readSize = filestream.read(buffer);
+                out.write(buffer, 0, readSize);
+                readSize = in.read(buffer);
             }
         } catch (Throwable ignored) {
             return false;
@@ -848,12 +848,12 @@ public class LazyUtilsKt {
             d.k.e.o.c_2 db = d.k.e.o.c_2.a();
             ContentValues contentvalues = new ContentValues();
             contentvalues.put("exception_time", time);
-            contentvalues.put("exception_msg", errorLog.toString());
+            contentvalues.put("exception_msg", errorLog);
             contentvalues.put("exception_level", level);
             contentvalues.put("exception_md5", errorMD5);
-            SQLiteDatabase sql = db.a.getWritableDatabase();
+            SQLiteDatabase database = db.a.getWritableDatabase();
             try {
-                rowId = sql.replace("table_exception", null, contentvalues);
+                rowId = database.replace("table_exception", null, contentvalues);
             } catch (Exception e) {
                 d.k.f.d_2.c().w(e, "when insert database occur error table:%s,", new Object[]{"table_exception"});
             }
@@ -861,22 +861,22 @@ public class LazyUtilsKt {
         }
     }
 
-    public static long deleteExceptions(ArrayList<String> paramArrayList) {
+    public static long deleteExceptions(ArrayList<String> md5s) {
         synchronized (d.k.e.o.h_2.class) {
-            if (paramArrayList != null && !paramArrayList.isEmpty()) {
-                StringBuilder localStringBuilder = new StringBuilder();
-                for (int i = 0; i < paramArrayList.size(); i++) {
-                    localStringBuilder.append("'");
+            if (md5s != null && !md5s.isEmpty()) {
+                StringBuilder builder = new StringBuilder();
+                for (int i = 0; i < md5s.size(); i++) {
+                    builder.append("'");
                     // Quotes are doubled so that a value cannot end the SQL literal
-                    localStringBuilder.append(String.valueOf(paramArrayList.get(i)).replace("'", "''"));
-                    localStringBuilder.append("'");
-                    localStringBuilder.append(",");
+                    builder.append(String.valueOf(md5s.get(i)).replace("'", "''"));
+                    builder.append("'");
+                    builder.append(",");
                 }
-                String str = localStringBuilder.toString().substring(0,
-                        localStringBuilder.length() - 1);
-                d.k.e.o.c_2 localc_2 = d.k.e.o.c_2.a();
-                String WHERE = "exception_md5 in ( " + str + " )";
-                int deleteCount = localc_2.a("table_exception", WHERE, null);
+                String inList = builder.toString().substring(0,
+                        builder.length() - 1);
+                d.k.e.o.c_2 db = d.k.e.o.c_2.a();
+                String where = "exception_md5 in ( " + inList + " )";
+                int deleteCount = db.a("table_exception", where, null);
                 d.k.f.d_2.c().i("delete COUNT == %s", Integer.valueOf(deleteCount));
                 return deleteCount;
             }
@@ -886,23 +886,22 @@ public class LazyUtilsKt {
 
     public static ArrayList<d.k.e.o.g_2> queryExceptions(String whereStatement, String[] selectionArgs) {
         synchronized (d.k.e.o.h_2.class) {
-            ArrayList<d.k.e.o.g_2> _failureList = new ArrayList<d.k.e.o.g_2>();
+            ArrayList<d.k.e.o.g_2> batches = new ArrayList<d.k.e.o.g_2>();
             d.k.e.o.g_2 errLog = new d.k.e.o.g_2();
             d.k.e.o.c_2 errDb = d.k.e.o.c_2.a();
             Cursor c = null;
             String QUERY_EXCEPTION_SQL_HEAD = " select exception_md5, exception_level, exception_time, exception_msg,"
                     + " sum(exception_counts) from table_exception";
-            String orderBy = " group by exception_md5 having max(_id)";
+            String groupBy = " group by exception_md5 having max(_id)";
             String logSql = QUERY_EXCEPTION_SQL_HEAD
-                    + orderBy;
+                    + groupBy;
             if (!TextUtils.isEmpty(whereStatement) && null != selectionArgs && selectionArgs.length > 0) {
-                logSql = QUERY_EXCEPTION_SQL_HEAD + " where " + whereStatement + orderBy;
+                logSql = QUERY_EXCEPTION_SQL_HEAD + " where " + whereStatement + groupBy;
             }
 
             SQLiteDatabase db = errDb.a.getWritableDatabase();
             try {
-                final String sql = logSql;
-                c = db.rawQuery(sql, selectionArgs);
+                c = db.rawQuery(logSql, selectionArgs);
 
             } catch (Exception e) {
                 d.k.f.d_2.c().w(e);
@@ -920,7 +919,7 @@ public class LazyUtilsKt {
                 errLog.a.add(logErr);
                 // At most one batch of 50 entries is read
                 if (errLog.b.size() == 50) {
-                    _failureList.add(errLog);
+                    batches.add(errLog);
                     errLog = new d.k.e.o.g_2();
                     break;
                 }
@@ -930,44 +929,41 @@ public class LazyUtilsKt {
                 c.close();
             }
             if (0 != errLog.b.size()) {
-                _failureList.add(errLog);
+                batches.add(errLog);
             }
-            return _failureList;
+            return batches;
         }
     }
 
-    public static ArrayList<d.k.e.o.g_2> queryAllExceptions(String[] paramArrayOfString) {
+    public static ArrayList<d.k.e.o.g_2> queryAllExceptions(String[] levels) {
         synchronized (d.k.e.o.h_2.class) {
-            ArrayList<d.k.e.o.g_2> localObject2;
-            String[] arrayOfString = null;
-            String localObject = null;
+            String[] selectionArgs = null;
+            String where = null;
 
-            if ((paramArrayOfString != null) && (paramArrayOfString.length > 0)) {
-                arrayOfString = paramArrayOfString;
-                localObject = "exception_level in (" + TextUtils.join(",", Collections.nCopies(arrayOfString.length, "?")) + ")";
+            if ((levels != null) && (levels.length > 0)) {
+                selectionArgs = levels;
+                where = "exception_level in (" + TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?")) + ")";
             }
 
-            SQLiteDatabase localSQLiteDatabase = d.k.e.o.c_2.a().a.getWritableDatabase();
-            int i = 0;
+            SQLiteDatabase database = d.k.e.o.c_2.a().a.getWritableDatabase();
+            int count = 0;
 
-            Cursor localCursor = null;
+            Cursor cursor = null;
             try {
-                localCursor = localSQLiteDatabase.query("table_exception", null, null, null, null, null, null);
-                if (localCursor != null)
-                    i = localCursor.getCount();
-            } catch (Throwable localThrowable) {
-                d.k.f.d_2.c().w(localThrowable);
+                cursor = database.query("table_exception", null, null, null, null, null, null);
+                if (cursor != null)
+                    count = cursor.getCount();
+            } catch (Throwable t) {
+                d.k.f.d_2.c().w(t);
             } finally {
-                if (localCursor != null)
-                    localCursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
 
-            if (i <= 0) {
+            if (count <= 0) {
                 return new ArrayList<d.k.e.o.g_2>();
             }
-            localObject2 = queryExceptions((String) localObject, arrayOfString);
-
-            return localObject2;
+            return queryExceptions(where, selectionArgs);
         }
     }
 
@@ -1114,17 +1110,17 @@ public class LazyUtilsKt {
         return false;
     }
 
-    public static String getStringExtraSafe(Bundle paramBundle, String paramString) {
-        String str = null;
-        if (paramBundle == null) {
+    public static String getStringExtraSafe(Bundle bundle, String key) {
+        String value = null;
+        if (bundle == null) {
             return null;
         }
         try {
-            str = paramBundle.getString(paramString);
-        } catch (Exception localException) {
-            logError("MicroMsg.IntentUtil", "getStringExtra exception:" + localException.getMessage());
+            value = bundle.getString(key);
+        } catch (Exception e) {
+            logError("MicroMsg.IntentUtil", "getStringExtra exception:" + e.getMessage());
         }
-        return str;
+        return value;
     }
 
     public static Bundle wxMessageToBundle(WXMediaMessage message) {
@@ -1192,17 +1188,17 @@ public class LazyUtilsKt {
         return jClass;
     }
 
-    public static final String popFirstEntry(String paramString) {
-        String arrayOfString;
+    public static final String popFirstEntry(String item) {
+        String entry;
         synchronized (d.k.e.n.e_2.class) {
-            LinkedList localLinkedList = new LinkedList();
-            new d.k.e.n.c_2(paramString, localLinkedList).run();
-            if (localLinkedList.size() <= 0) {
+            LinkedList<String> entries = new LinkedList<>();
+            new d.k.e.n.c_2(item, entries).run();
+            if (entries.size() <= 0) {
                 return null;
             }
-            arrayOfString = (String) localLinkedList.get(0);
+            entry = entries.get(0);
         }
-        return arrayOfString;
+        return entry;
     }
 
     public static boolean isRom(String romName) {
@@ -1264,9 +1260,7 @@ public class LazyUtilsKt {
         byte[] src = content.getBytes("utf-8");
         MessageDigest algorithm = MessageDigest.getInstance("SHA-1");
         algorithm.update(src);
-        byte[] messageDigest = algorithm.digest();
-
-        return messageDigest;
+        return algorithm.digest();
     }
 
     public static byte[] md5Digest(byte[] src) {
@@ -1330,23 +1324,23 @@ public class LazyUtilsKt {
         return md5.getBytes();
     }
 
-    public static byte[] aesEncryptString(String paramString1,
-                                          String paramString2) throws UnsupportedEncodingException,
+    public static byte[] aesEncryptString(String key,
+                                          String data) throws UnsupportedEncodingException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException,
             ShortBufferException {
-        if ((null == paramString1) || (null == paramString2)) {
+        if ((null == key) || (null == data)) {
             return null;
         }
 
-        byte[] key = paramString1.getBytes("UTF-8");
+        byte[] keyBytes = key.getBytes("UTF-8");
         byte[] realKey = new byte[16];
-        System.arraycopy(key, 0, realKey, 0, Math.min(key.length, 16));
+        System.arraycopy(keyBytes, 0, realKey, 0, Math.min(keyBytes.length, 16));
 
-        byte[] locDataBytes = paramString2.getBytes("UTF-8");
-        SecretKeySpec desKeySpec = new SecretKeySpec(realKey, "AES");
+        byte[] locDataBytes = data.getBytes("UTF-8");
+        SecretKeySpec keySpec = new SecretKeySpec(realKey, "AES");
         Cipher cipher = getCipherInstance("AES/ECB/PKCS7Padding", "BC");
-        cipher.init(Cipher.ENCRYPT_MODE, desKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
         byte[] encryptData = new byte[cipher.getOutputSize(locDataBytes.length)];
         int offset = cipher.update(locDataBytes, 0, locDataBytes.length,
                 encryptData, 0);
@@ -1354,57 +1348,57 @@ public class LazyUtilsKt {
         return encryptData;
     }
 
-    public static String aesDecryptString(String paramString,
-                                          byte[] paramArrayOfByte) throws UnsupportedEncodingException,
+    public static String aesDecryptString(String key,
+                                          byte[] data) throws UnsupportedEncodingException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException,
             ShortBufferException {
-        if ((null == paramString) || (null == paramArrayOfByte)) {
+        if ((null == key) || (null == data)) {
             return null;
         }
 
-        byte[] locDataBytes = paramString.getBytes("UTF-8");
-        byte[] encryptData = aesDecryptNoPad(locDataBytes, paramArrayOfByte);
+        byte[] keyBytes = key.getBytes("UTF-8");
+        byte[] decrypted = aesDecryptNoPad(keyBytes, data);
         // The PKCS7 padding of the encryption stays after a NoPadding decryption; its last byte is its length
-        return new String(encryptData, 0, encryptData.length - encryptData[encryptData.length - 1], "UTF-8");
+        return new String(decrypted, 0, decrypted.length - decrypted[decrypted.length - 1], "UTF-8");
     }
 
-    public static byte[] aesEncryptNoPad(byte[] paramArrayOfByte, byte[] paramArrayOfByte1) throws InvalidKeyException,
+    public static byte[] aesEncryptNoPad(byte[] key, byte[] data) throws InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException,
             ShortBufferException {
-        SecretKeySpec desKeySpec = new SecretKeySpec(paramArrayOfByte, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = getCipherInstance(new StringBuilder("AES").append("/EC")
                 .append("B/PKCS7P").append("adding").toString(), "BC");
 
-        cipher.init(Cipher.ENCRYPT_MODE, desKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
         byte[] encryptData = new byte[cipher
-                .getOutputSize(paramArrayOfByte1.length)];
+                .getOutputSize(data.length)];
 
-        int onceLen = cipher.update(paramArrayOfByte1, 0,
-                paramArrayOfByte1.length, encryptData, 0);
+        int onceLen = cipher.update(data, 0,
+                data.length, encryptData, 0);
         cipher.doFinal(encryptData, onceLen);
 
         return encryptData;
     }
 
-    public static byte[] aesDecryptNoPad(byte[] paramArrayOfByte, byte[] paramArrayOfByte1) throws InvalidKeyException,
+    public static byte[] aesDecryptNoPad(byte[] key, byte[] data) throws InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException, ShortBufferException {
-        if ((null == paramArrayOfByte) || (null == paramArrayOfByte1)) {
+        if ((null == key) || (null == data)) {
             return null;
         }
 
         byte[] realKey = new byte[16];
-        System.arraycopy(paramArrayOfByte, 0, realKey, 0, Math.min(paramArrayOfByte.length, 16));
-        SecretKeySpec desKeySpec = new SecretKeySpec(realKey, "AES");
+        System.arraycopy(key, 0, realKey, 0, Math.min(key.length, 16));
+        SecretKeySpec keySpec = new SecretKeySpec(realKey, "AES");
         Cipher cipher = getCipherInstance(new StringBuilder("AES").append("/EC")
                 .append("B/NoP").append("adding").toString(), "BC");
 
-        cipher.init(Cipher.DECRYPT_MODE, desKeySpec);
-        byte[] decryptData = new byte[cipher.getOutputSize(paramArrayOfByte1.length)];
+        cipher.init(Cipher.DECRYPT_MODE, keySpec);
+        byte[] decryptData = new byte[cipher.getOutputSize(data.length)];
 
-        int onceLen = cipher.update(paramArrayOfByte1, 0, paramArrayOfByte1.length, decryptData, 0);
+        int onceLen = cipher.update(data, 0, data.length, decryptData, 0);
         cipher.doFinal(decryptData, onceLen);
 
         return decryptData;
@@ -1452,18 +1446,18 @@ public class LazyUtilsKt {
         return coarsePath;
     }
 
-    public static boolean tryLockFileWait(File parentFile, boolean waitable, LockAction lockAction) {
+    public static boolean tryLockFileWait(File lockFile, boolean waitable, LockAction lockAction) {
 
         try {
-            if (!parentFile.getParentFile().exists()) {
-                parentFile.getParentFile().mkdirs();
+            if (!lockFile.getParentFile().exists()) {
+                lockFile.getParentFile().mkdirs();
             }
 
-            if (!parentFile.exists()) {
-                parentFile.createNewFile();
+            if (!lockFile.exists()) {
+                lockFile.createNewFile();
             }
 
-            String coarsePath = parentFile.getAbsolutePath();
+            String coarsePath = lockFile.getAbsolutePath();
             synchronized (normalizeLockPath(coarsePath)) {
                 d.k.f.m.d_2 fileLocker = new d.k.f.m.d_2();
                 fileLocker.a(coarsePath);
@@ -1536,53 +1530,53 @@ public class LazyUtilsKt {
         handler.uncaughtException(currentThread, error);
     }
 
-    public static <T, R> R applyUnchecked(Function<T, R> paramFunction, T paramT) {
+    public static <T, R> R applyUnchecked(Function<T, R> function, T value) {
         try {
-            return paramFunction.apply(paramT);
-        } catch (Throwable localThrowable) {
-            throw ExceptionHelper.wrapOrThrow(localThrowable);
+            return function.apply(value);
+        } catch (Throwable t) {
+            throw ExceptionHelper.wrapOrThrow(t);
         }
     }
 
-    public static <T, R> R applyOrThrow(Function<T, R> paramFunction, T paramT) {
+    public static <T, R> R applyOrThrow(Function<T, R> function, T value) {
         try {
-            return paramFunction.apply(paramT);
-        } catch (Throwable localThrowable) {
-            throw ExceptionHelper.wrapOrThrow(localThrowable);
+            return function.apply(value);
+        } catch (Throwable t) {
+            throw ExceptionHelper.wrapOrThrow(t);
         }
     }
 
-    public static <T, U, R> R applyBiUnchecked(BiFunction<T, U, R> paramBiFunction, T paramT, U paramU) {
+    public static <T, U, R> R applyBiUnchecked(BiFunction<T, U, R> function, T first, U second) {
         try {
-            return paramBiFunction.apply(paramT, paramU);
-        } catch (Throwable localThrowable) {
-            throw ExceptionHelper.wrapOrThrow(localThrowable);
+            return function.apply(first, second);
+        } catch (Throwable t) {
+            throw ExceptionHelper.wrapOrThrow(t);
         }
     }
 
-    public static Scheduler callScheduler(Callable<Scheduler> paramCallable) {
+    public static Scheduler callScheduler(Callable<Scheduler> callable) {
         try {
-            Scheduler localf_2 = paramCallable.call();
-            ObjectHelper.requireNonNull(localf_2, "Scheduler Callable result can't be null");
-            return localf_2;
-        } catch (Throwable localThrowable) {
-            throw ExceptionHelper.wrapOrThrow(localThrowable);
+            Scheduler scheduler = callable.call();
+            ObjectHelper.requireNonNull(scheduler, "Scheduler Callable result can't be null");
+            return scheduler;
+        } catch (Throwable t) {
+            throw ExceptionHelper.wrapOrThrow(t);
         }
     }
 
-    public static Scheduler applySchedulerHook(Function<? super Callable<Scheduler>, ? extends Scheduler> function, Callable<Scheduler> paramCallable) {
-        Object obj = applyUnchecked(function, paramCallable);
+    public static Scheduler applySchedulerHook(Function<? super Callable<Scheduler>, ? extends Scheduler> function, Callable<Scheduler> callable) {
+        Object obj = applyUnchecked(function, callable);
         ObjectHelper.requireNonNull(obj, "Scheduler Callable result can't be null");
         return (Scheduler) obj;
     }
 
-    public static Runnable wrapRunnable(Runnable paramRunnable) {
-        ObjectHelper.requireNonNull(paramRunnable, "run is null");
+    public static Runnable wrapRunnable(Runnable run) {
+        ObjectHelper.requireNonNull(run, "run is null");
         Function function = runnableHook;
         if (function == null) {
-            return paramRunnable;
+            return run;
         }
-        return (Runnable) applyUnchecked(function, paramRunnable);
+        return (Runnable) applyUnchecked(function, run);
     }
 
     public static <T> Observable<T> onObservableAssembly(Observable<T> observable) {
@@ -1590,12 +1584,12 @@ public class LazyUtilsKt {
         return hook != null ? (Observable) applyUnchecked(hook, observable) : observable;
     }
 
-    public static <T> T castSafely(Object paramObject) {
-        return convertBoxed(paramObject, null);
+    public static <T> T castSafely(Object value) {
+        return convertBoxed(value, null);
     }
 
-    public static <T> boolean objectsEqual(T paramT1, T paramT2) {
-        return !((paramT1 == null && paramT2 != null) || ((paramT1 != null) && (!paramT1.equals(paramT2))));
+    public static <T> boolean objectsEqual(T first, T second) {
+        return !((first == null && second != null) || ((first != null) && (!first.equals(second))));
     }
 
     @SuppressWarnings("unchecked")
