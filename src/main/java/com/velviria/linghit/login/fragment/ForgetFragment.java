@@ -27,13 +27,13 @@ import java.util.regex.Pattern;
 
 public class ForgetFragment extends LoginCommonFragment {
 
-    public View passwordLayout1;
-    public EditText password1EditText;
-    public ImageView passwordToggle1;
+    public View passwordLayout;
+    public EditText passwordEditText;
+    public ImageView passwordToggle;
 
-    public View passwordLayout2;
-    public EditText password2EditText;
-    public ImageView passwordToggle2;
+    public View confirmPasswordLayout;
+    public EditText confirmPasswordEditText;
+    public ImageView confirmPasswordToggle;
 
     @Override
     public int getPageType() {
@@ -57,20 +57,20 @@ public class ForgetFragment extends LoginCommonFragment {
     public void initView(View view) {
         submitBtn.setText(R.string.linghit_login_login_save);
 
-        passwordLayout1 = view.findViewById(R.id.linghit_login_password_layout1);
-        password1EditText = passwordLayout1.findViewById(R.id.linghit_login_password_et);
-        passwordToggle1 = passwordLayout1.findViewById(R.id.linghit_login_password_iv);
-        passwordToggle1.setOnClickListener(this);
-        password1EditText.setHint(R.string.linghit_login_hint_password_3);
+        passwordLayout = view.findViewById(R.id.linghit_login_password_layout1);
+        passwordEditText = passwordLayout.findViewById(R.id.linghit_login_password_et);
+        passwordToggle = passwordLayout.findViewById(R.id.linghit_login_password_iv);
+        passwordToggle.setOnClickListener(this);
+        passwordEditText.setHint(R.string.linghit_login_hint_password_3);
 
-        passwordLayout2 = view.findViewById(R.id.linghit_login_password_layout2);
-        password2EditText = passwordLayout2.findViewById(R.id.linghit_login_password_et);
-        passwordToggle2 = passwordLayout2.findViewById(R.id.linghit_login_password_iv);
-        passwordToggle2.setOnClickListener(this);
+        confirmPasswordLayout = view.findViewById(R.id.linghit_login_password_layout2);
+        confirmPasswordEditText = confirmPasswordLayout.findViewById(R.id.linghit_login_password_et);
+        confirmPasswordToggle = confirmPasswordLayout.findViewById(R.id.linghit_login_password_iv);
+        confirmPasswordToggle.setOnClickListener(this);
 
-        password2EditText.setHint(R.string.linghit_login_hint_password_4);
+        confirmPasswordEditText.setHint(R.string.linghit_login_hint_password_4);
 
-        password1EditText.addTextChangedListener(new TextWatcher() {
+        passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -79,7 +79,7 @@ public class ForgetFragment extends LoginCommonFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Keeps only ASCII letters and digits, e.g. "ab#1 2" becomes "ab12"; setText
                 // re-enters this listener, which stops once the text no longer changes.
-                String value = password1EditText.getText().toString();
+                String value = passwordEditText.getText().toString();
 
                 //验证字符串
                 String regEx = "[^a-zA-Z0-9]";
@@ -90,16 +90,16 @@ public class ForgetFragment extends LoginCommonFragment {
                 Matcher matcher = pattern.matcher(value);
                 value = matcher.replaceAll("").trim();
 
-                if (!password1EditText.getText().toString().equals(value)) {
-                    password1EditText.setText(value);
-                    password1EditText.setSelection(password1EditText.getText().toString().length());
+                if (!passwordEditText.getText().toString().equals(value)) {
+                    passwordEditText.setText(value);
+                    passwordEditText.setSelection(passwordEditText.getText().toString().length());
                 }
 
                 // Length cap of 18 characters on the filtered value, so the text set holds the 18
                 // characters that setSelection(18) needs.
                 if (value.length() > 18) {
-                    password1EditText.setText(value.substring(0, 18));
-                    password1EditText.setSelection(18);
+                    passwordEditText.setText(value.substring(0, 18));
+                    passwordEditText.setSelection(18);
                 }
             }
 
@@ -107,7 +107,7 @@ public class ForgetFragment extends LoginCommonFragment {
             public void afterTextChanged(Editable s) {
             }
         });
-        password2EditText.addTextChangedListener(new TextWatcher() {
+        confirmPasswordEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -115,7 +115,7 @@ public class ForgetFragment extends LoginCommonFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same filter as the first field: only letters and digits stay.
-                String value = password2EditText.getText().toString();
+                String value = confirmPasswordEditText.getText().toString();
 
                 //验证字符串
                 String regEx = "[^a-zA-Z0-9]";
@@ -126,15 +126,15 @@ public class ForgetFragment extends LoginCommonFragment {
                 Matcher matcher = pattern.matcher(value);
                 value = matcher.replaceAll("").trim();
 
-                if (!password2EditText.getText().toString().equals(value)) {
-                    password2EditText.setText(value);
-                    password2EditText.setSelection(password2EditText.getText().toString().length());
+                if (!confirmPasswordEditText.getText().toString().equals(value)) {
+                    confirmPasswordEditText.setText(value);
+                    confirmPasswordEditText.setSelection(confirmPasswordEditText.getText().toString().length());
                 }
 
                 // Same 18-character cap as the first field.
                 if (value.length() > 18) {
-                    password2EditText.setText(value.substring(0, 18));
-                    password2EditText.setSelection(18);
+                    confirmPasswordEditText.setText(value.substring(0, 18));
+                    confirmPasswordEditText.setSelection(18);
                 }
             }
 
@@ -149,8 +149,8 @@ public class ForgetFragment extends LoginCommonFragment {
         super.hideKeyboard();
 
         // Relies on the parent having set inputMethodManager in super.hideKeyboard.
-        inputMethodManager.hideSoftInputFromWindow(password1EditText.getWindowToken(), 0);
-        inputMethodManager.hideSoftInputFromWindow(password2EditText.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(passwordEditText.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(confirmPasswordEditText.getWindowToken(), 0);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ForgetFragment extends LoginCommonFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v == passwordToggle1 || v == passwordToggle2) {
+        if (v == passwordToggle || v == confirmPasswordToggle) {
             // One shared flag, so both fields always show or hide together.
             passwordVisible = !passwordVisible;
             updatePasswordVisibility();
@@ -170,15 +170,15 @@ public class ForgetFragment extends LoginCommonFragment {
 
     public void submit() {
         String code = EditTextHelper.getText(verifyCodeEt);
-        String password1 = EditTextHelper.getText(password1EditText);
-        String password2 = EditTextHelper.getText(password2EditText);
+        String password = EditTextHelper.getText(passwordEditText);
+        String confirmPassword = EditTextHelper.getText(confirmPasswordEditText);
         // Both passwords are passed through; any check that they match is left to forgetPassword.
-        loginHelper.forgetPassword(getActivity(), getPhoneNumber(), code, password1, password2, isCnPhone());
+        loginHelper.forgetPassword(getActivity(), getPhoneNumber(), code, password, confirmPassword, isCnPhone());
     }
 
     public void updatePasswordVisibility() {
-        LoginUtils.togglePasswordVisible(password1EditText, passwordToggle1, passwordVisible);
-        LoginUtils.togglePasswordVisible(password2EditText, passwordToggle2, passwordVisible);
+        LoginUtils.togglePasswordVisible(passwordEditText, passwordToggle, passwordVisible);
+        LoginUtils.togglePasswordVisible(confirmPasswordEditText, confirmPasswordToggle, passwordVisible);
     }
 
     public void setupTitle() {
