@@ -47,7 +47,7 @@ import d.j.d.a.event.core.Event;
 import lib.app.analytics.core.profile.UserProfileEvent;
 import stubs.server.ApiServer;
 
-/** Issue 9: password recovery by phone and email, password change, email binding, the profile page. */
+/** Password recovery by phone and email, password change, email binding, the profile page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

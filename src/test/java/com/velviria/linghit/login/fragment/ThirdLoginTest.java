@@ -58,7 +58,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import login.util.LoginUtils;
 import stubs.server.ApiServer;
 
-/** Issue 10: WeChat / QQ / Weibo, Facebook and Google login, phone or email binding, one-key login. */
+/** WeChat / QQ / Weibo, Facebook and Google login, phone or email binding, one-key login. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 
