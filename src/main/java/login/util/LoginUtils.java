@@ -592,10 +592,10 @@ public class LoginUtils {
                         data.put(mobilePhoneJson);
                     }
                     if (!TextUtils.isEmpty(email)) {
-                        JSONObject emailJosn = new JSONObject();
-                        emailJosn.put("key", "email");
-                        emailJosn.put("value", email);
-                        data.put(emailJosn);
+                        JSONObject emailJson = new JSONObject();
+                        emailJson.put("key", "email");
+                        emailJson.put("value", email);
+                        data.put(emailJson);
                     }
                     if (!TextUtils.isEmpty(nickName)) {
                         JSONObject nameJson = new JSONObject();

@@ -36,7 +36,7 @@ public class PicVerifyCallback extends HttpCallback {
         }
         holder.helper.dismissLoading();
         ErrorInfo errorInfo = LoginUtils.parseApiResponse(response);
-        holder.listener.showText(holder.context, errorInfo.message);
+        holder.toast.showText(holder.context, errorInfo.message);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class PicVerifyCallback extends HttpCallback {
         } catch (JSONException e) {
             // A body without data.image gets the network-failure hint.
             e.printStackTrace();
-            holder.listener.showRes(holder.context, R.string.linghit_login_hint_net_fail);
+            holder.toast.showRes(holder.context, R.string.linghit_login_hint_net_fail);
         }
     }
 }

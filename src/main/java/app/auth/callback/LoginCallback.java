@@ -23,7 +23,7 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
     }
 
     @Override
-    public void a(int code, String result, String subMsg, int processName, String apiCode, String processing, long startTime, long endTime, long timestamp) {
+    public void a(int code, String result, String subMsg, int processName, String apiCode, String processing, long startUptime, long requestUptime, long startWall) {
         AuthState.preInitBusy.set(false);
         int loginStatus = 3;
         // Code 1031 skips the one-key branch and the failed flag and goes straight to the step-3
@@ -51,11 +51,11 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
                 loginStatus = 2;
             }
         }
-        controller.reportEvent(code, result, 3, EditTextHelper.format(loginStatus, ""), "0", subMsg, EditTextHelper.format(timestamp, ""), SystemClock.uptimeMillis() - startTime, SystemClock.uptimeMillis() - endTime, apiCode, processing, false, false);
+        controller.reportEvent(code, result, 3, EditTextHelper.format(loginStatus, ""), "0", subMsg, EditTextHelper.format(startWall, ""), SystemClock.uptimeMillis() - startUptime, SystemClock.uptimeMillis() - requestUptime, apiCode, processing, false, false);
     }
 
     @Override
-    public void a(int code, String businessType, String result, String logicType, long startTime, long endTime, long timestamp) {
+    public void a(int code, String businessType, String result, String logicType, long startUptime, long requestUptime, long startWall) {
         String message = result;
         AuthState.preInitBusy.set(false);
         LoginUtils.saveBoolean(controller.context, "preResult", true);
@@ -76,9 +76,9 @@ public class LoginCallback implements com.chuanglan.shanyan_sdk.tool.h_2.a_2 {
             // Outside one-key mode, code 1022 goes straight to the log reporter with status 2,
             // while other codes report status 3 through the controller.
             if (code == 1022) {
-                LogReporter.getInstance().report(code, businessType, 3, "2", "1", result, EditTextHelper.format(timestamp, ""), SystemClock.uptimeMillis() - startTime, SystemClock.uptimeMillis() - endTime, EditTextHelper.format(code, ""), result, false, false);
+                LogReporter.getInstance().report(code, businessType, 3, "2", "1", result, EditTextHelper.format(startWall, ""), SystemClock.uptimeMillis() - startUptime, SystemClock.uptimeMillis() - requestUptime, EditTextHelper.format(code, ""), result, false, false);
             } else {
-                controller.reportEvent(code, businessType, 3, "3", "1", result, EditTextHelper.format(timestamp, ""), SystemClock.uptimeMillis() - startTime, SystemClock.uptimeMillis() - endTime, EditTextHelper.format(code, ""), "拉起授权页成功", false, false);
+                controller.reportEvent(code, businessType, 3, "3", "1", result, EditTextHelper.format(startWall, ""), SystemClock.uptimeMillis() - startUptime, SystemClock.uptimeMillis() - requestUptime, EditTextHelper.format(code, ""), "拉起授权页成功", false, false);
             }
         }
     }

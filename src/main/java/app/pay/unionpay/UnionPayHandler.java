@@ -27,8 +27,8 @@ public class UnionPayHandler {
     public void startPay(Activity activity, String tn, String mode, String orderId) {
 
         this.orderId = orderId;
-        AppLog.log("i.a.e.q.a", "[UnionPay] buyAndPay OrderId:" + orderId, null);
-        AppLog.log("i.a.e.q.a", "[UnionPay] tn:" + tn, null);
+        AppLog.log("UnionPayHandler", "[UnionPay] buyAndPay OrderId:" + orderId, null);
+        AppLog.log("UnionPayHandler", "[UnionPay] tn:" + tn, null);
 
         try {
             UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, tn, mode);
@@ -42,24 +42,24 @@ public class UnionPayHandler {
      * 银联支付结果回调方法
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLog.log("i.a.e.q.a", "[UnionPay]onActivityResult(" + requestCode + "," + resultCode + "," + data, null);
+        AppLog.log("UnionPayHandler", "[UnionPay]onActivityResult(" + requestCode + "," + resultCode + "," + data, null);
         // No result intent or extras (the payment screen was left without an answer) counts as a failure.
-        String str = data == null || data.getExtras() == null ? null : data.getExtras().getString("pay_result");
+        String payResult = data == null || data.getExtras() == null ? null : data.getExtras().getString("pay_result");
 
-        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(payResult)) {
             notifyFailure(this.orderId, null);
             return;
         }
 
-        AppLog.log("i.a.e.q.a", "[UnionPay] OrderId : " + orderId + " payResult : " + str, null);
+        AppLog.log("UnionPayHandler", "[UnionPay] OrderId : " + orderId + " payResult : " + payResult, null);
 
-        if (str.equalsIgnoreCase("success")) {
+        if (payResult.equalsIgnoreCase("success")) {
             if (listener != null) {
                 this.listener.onPaySuccessed(orderId);
             }
-        } else if (str.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             notifyFailure(orderId, null);
-        } else if (str.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             if (listener != null) {
                 this.listener.onPayCancel(orderId);
             }

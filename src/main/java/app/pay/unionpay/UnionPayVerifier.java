@@ -35,11 +35,11 @@ public class UnionPayVerifier {
             String dataSignValue = json.getString("sign");
             if (!SignVerifier.verify(dataContent, dataSignValue)) {
                 // 验证失败
-                AppLog.print("i.a.e.q.b", "[UnionPay] verify error!" + dataSign);
+                AppLog.print("UnionPayVerifier", "[UnionPay] verify error!" + dataSign);
                 return;
             }
             dataContent = new String(Base64Codec.decode(dataContent), "UTF-8");
-            AppLog.log("i.a.e.q.b", "[UnionPay][Normal] 订单内容 ===> " + dataContent, null);
+            AppLog.log("UnionPayVerifier", "[UnionPay][Normal] 订单内容 ===> " + dataContent, null);
 
             JSONObject contentJson = new JSONObject(dataContent);
 

@@ -13,8 +13,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
     @Override
     public void onGetMessageFromWXReq(WXMediaMessage msg) {
         if (msg != null) {
-            Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            startActivity(iLaunchMyself);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            startActivity(launchIntent);
         }
     }
 

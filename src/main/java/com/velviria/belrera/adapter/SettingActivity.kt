@@ -67,11 +67,11 @@ class SettingActivity : BaseBelreRaActivity(), View.OnClickListener {
                 LoginUtils.deleteFilesIn(filesDir.path, true)
                 var size: String?
                 size = try {
-                    var temp = LoginUtils.getCacheSizeText(this).removePrefix("已有缓存")
-                    if (temp.startsWith("0.0")) {
-                        temp = "0.0MB"
+                    var sizeText = LoginUtils.getCacheSizeText(this).removePrefix("已有缓存")
+                    if (sizeText.startsWith("0.0")) {
+                        sizeText = "0.0MB"
                     }
-                    temp
+                    sizeText
                 } catch (e: Exception) {
                     "0.0MB"
                 }

@@ -104,13 +104,13 @@ public class LoginUIHelper {
     public abstract class PicVerifyCodeRequest extends PicVerifyListener {
         public final Context context;
         public final LoginUIHelper helper;
-        public final ErrorToast listener;
+        public final ErrorToast toast;
         public final IReceiveNet callback;
 
-        public PicVerifyCodeRequest(Context context, ErrorToast listener, IReceiveNet callback) {
+        public PicVerifyCodeRequest(Context context, ErrorToast toast, IReceiveNet callback) {
             this.context = context;
             this.helper = LoginUIHelper.this;
-            this.listener = listener;
+            this.toast = toast;
             this.callback = callback;
         }
     }
@@ -853,7 +853,7 @@ public class LoginUIHelper {
     }
 
     /*    重置密码(找回密码)*/
-    public void forgetPassword(final Context context, String account, String code, String password, String password_confirmation, boolean isCnPhone) {
+    public void forgetPassword(final Context context, String account, String code, String password, String passwordConfirmation, boolean isCnPhone) {
         final ErrorToast errorToast = ErrorToast.getInstance();
         if (!LoginUtils.validatePhone(context, isCnPhone, account)) {
             return;
@@ -864,7 +864,7 @@ public class LoginUIHelper {
         if (!LoginUtils.validatePassword(context, password)) {
             return;
         }
-        if (!LoginUtils.validatePasswordMatch(context, password, password_confirmation)) {
+        if (!LoginUtils.validatePasswordMatch(context, password, passwordConfirmation)) {
             return;
         }
         //直接进行找回密码的网络操作
@@ -904,7 +904,7 @@ public class LoginUIHelper {
     }
 
     /*    修改密码*/
-    public void resetPassword(final Context context, String code, String password, String password_confirmation) {
+    public void resetPassword(final Context context, String code, String password, String passwordConfirmation) {
         final ErrorToast toast = ErrorToast.getInstance();
         String token = LoginMsgHandler.getInstance().getAccessToken();
         if (TextUtils.isEmpty(token)) {
@@ -916,7 +916,7 @@ public class LoginUIHelper {
         if (!LoginUtils.validatePassword(context, password)) {
             return;
         }
-        if (!LoginUtils.validatePasswordMatch(context, password, password_confirmation)) {
+        if (!LoginUtils.validatePasswordMatch(context, password, passwordConfirmation)) {
             return;
         }
         this.showLoading(context);

@@ -50,10 +50,10 @@ public class EditNickNameView extends LinearLayout {
     }
 
     public void hideKeyboard() {
-        EditText[] tempfield = {nickNameEditText};
+        EditText[] fields = {nickNameEditText};
         InputMethodManager imm = (InputMethodManager) getContext().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            for (EditText editText : tempfield) {
+            for (EditText editText : fields) {
                 if (editText != null) {
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 }

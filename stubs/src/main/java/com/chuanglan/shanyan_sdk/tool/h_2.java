@@ -14,9 +14,9 @@ public class h_2 {
     public interface a_2 {
         void a();
 
-        void a(int code, String result, String subMsg, int processName, String apiCode, String processing, long startTime, long endTime, long timestamp);
+        void a(int code, String result, String subMsg, int processName, String apiCode, String processing, long startUptime, long requestUptime, long startWall);
 
-        void a(int code, String businessType, String result, String logicType, long startTime, long endTime, long timestamp);
+        void a(int code, String businessType, String result, String logicType, long startUptime, long requestUptime, long startWall);
     }
 
     /** Process name of the login step in the callbacks. */
