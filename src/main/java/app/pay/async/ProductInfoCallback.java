@@ -42,7 +42,6 @@ public final class ProductInfoCallback extends PicVerifyListener {
                 info.productNum = json.optString("product_num");
                 info.priceOriginal = json.getString("price_original");
                 info.priceDiscount = json.optString("price_discount");
-                json.optString("discount_content");
                 info.serverId = json.optString("server_id");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,12 +11,6 @@ public class SkuDetails {
         this.json = jsonSkuDetails;
         JSONObject o = new JSONObject(this.json);
         this.productId = o.optString("productId");
-        o.optString("type");
-        o.optString("price");
-        o.optLong("price_amount_micros");
-        o.optString("price_currency_code");
-        o.optString("title");
-        o.optString("description");
     }
 
     @Override

@@ -38,8 +38,8 @@ class WelcomeActivity : BaseBelreRaActivity(), View.OnClickListener {
         // and overwrites any earlier value.
         EditTextHelper.save(AppPrefs.PREF_NAME, "firstInstall", channel)
 
-        val consWelComeCons: ConstraintLayout = findViewById(R.id.vWelComeCons)
-        consWelComeCons.visibility = View.VISIBLE
+        val welcomeLayout: ConstraintLayout = findViewById(R.id.vWelComeCons)
+        welcomeLayout.visibility = View.VISIBLE
         // The three image ids must be added before the adapter is first read below, because the
         // lazy adapter is built on that access.
         welcomeImageIds.add(R.drawable.app_welcome1)
